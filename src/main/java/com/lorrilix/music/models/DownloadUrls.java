@@ -1,0 +1,14 @@
+package com.lorrilix.music.models;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class DownloadUrls {
+    /**
+     * Sizes are kept as strings, not numbers; each URL may be null.
+     */
+    public String sd_size;
+    public String hd_size;
+    public String hd_url;
+    public String sd_url;
+}
