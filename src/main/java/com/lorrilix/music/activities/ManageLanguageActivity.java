@@ -23,7 +23,7 @@ import com.lorrilix.music.utils.ApiCall;
 import com.lorrilix.music.utils.ApiConstants;
 import com.lorrilix.music.utils.AppConstants;
 import com.lorrilix.music.utils.AppSharedPrefrence;
-import com.lorrilix.music.utils.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;

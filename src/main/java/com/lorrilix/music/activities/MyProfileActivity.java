@@ -43,7 +43,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.lorrilix.music.R;
 import com.lorrilix.music.application.NexgTvApplication;
-import com.lorrilix.music.imagecropper.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.lorrilix.music.interfaces.ApiResponseListener;
 import com.lorrilix.music.utils.ApiCall;
 import com.lorrilix.music.utils.ApiConstants;

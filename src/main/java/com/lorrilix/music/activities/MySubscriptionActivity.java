@@ -225,7 +225,7 @@ public class MySubscriptionActivity extends AppCompatActivity implements ApiResp
                 // The operator requires the pack to be removed through a web page
                 if (jsonObject.getString("error_code").equals("230")) {
                     String url=jsonObject.getString("url");
-                    Intent intent=new Intent(MySubscriptionActivity.this,JunoTelPackRemoveWebViewActivity.class);
+                    Intent intent=new Intent(MySubscriptionActivity.this,JunoTelWebViewActivity.class);
                     intent.putExtra("url",url);
                     // Request 2003 reloads the list whatever result the web page returns.
                     startActivityForResult(intent,2003);

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.lorrilix.music.fragments.LiveTvFragment;
+import com.lorrilix.music.fragments.LiveTvCatchupFragment;
 import com.lorrilix.music.fragments.MobisodeFragment;
 import com.lorrilix.music.fragments.MoviesFragment;
 import com.lorrilix.music.fragments.SpotlightContentFragment;
@@ -80,7 +80,7 @@ public class ExclusiveContainerAdapter extends FragmentPagerAdapter {
             bundle.putString("header_tab_filter", pageTitles.get(position).menu_id);
             bundle.putString("type", "exclusive");
             bundle.putString("from", "exclusive");
-            fragment = new LiveTvFragment();
+            fragment = new LiveTvCatchupFragment();
             fragment.setArguments(bundle);
         } else if (pageTitles.get(position).type.equalsIgnoreCase("movies") ||
                 pageTitles.get(position).type.equalsIgnoreCase("movie")) {

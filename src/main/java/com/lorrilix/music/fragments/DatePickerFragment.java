@@ -16,6 +16,9 @@ import java.util.Calendar;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
+    /** Set by the opener to receive the chosen date. */
+    public DatePickerDialog.OnDateSetListener listener;
+
     /**
      * The dialog opens on today's date in the device's default calendar. Calendar months are
      * zero-based, so March is passed as 2.
@@ -34,6 +37,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-
+        if (listener != null) listener.onDateSet(view, year, month, dayOfMonth);
     }
 }

@@ -1,0 +1,60 @@
+package com.lorrilix.music.adapters;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.lorrilix.music.fragments.CategoryFragment;
+import com.lorrilix.music.fragments.ChannelFragment;
+import com.lorrilix.music.fragments.LiveTvCatchupFragment;
+import com.lorrilix.music.models.MenuTabModel;
+
+import java.util.List;
+
+/**
+ * Live TV pages: the channel browser, the category grid and one live/catch-up list per other tab.
+ * Keeps FragmentPagerAdapter's default item ids: the container finds pages by their
+ * "android:switcher:" tag.
+ */
+public class LiveTvContainerAdapter extends FragmentPagerAdapter {
+
+    private final List<MenuTabModel> tabs;
+
+    public LiveTvContainerAdapter(FragmentManager fm, List<MenuTabModel> tabs) {
+        super(fm);
+        this.tabs = tabs;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabs.get(position).show_type;
+    }
+
+    @Override
+    public int getCount() {
+        return tabs.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        MenuTabModel tab = tabs.get(position);
+        if ("Browse Channel".equalsIgnoreCase(tab.menu_fix_flag))
+            return new ChannelFragment();
+        if ("Browse Category".equalsIgnoreCase(tab.menu_fix_flag))
+            return new CategoryFragment();
+        // type "all" lists every channel, "catch up" the catch-up channels, any other the tab's own.
+        return withArgs(new LiveTvCatchupFragment(), tab.menu_id, tab.type, "livetv");
+    }
+
+    private static Fragment withArgs(Fragment fragment, String headerTabFilter, String type, String from) {
+        Bundle bundle = new Bundle();
+        if (headerTabFilter != null)
+            bundle.putString("header_tab_filter", headerTabFilter);
+        bundle.putString("type", type);
+        bundle.putString("from", from);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+}
