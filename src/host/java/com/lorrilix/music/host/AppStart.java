@@ -104,6 +104,7 @@ public class AppStart {
         List<String> last = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets animations and timers run too
+            draw(activity); // the host has no display: drawing a frame moves scrolls along (View.computeScroll)
             List<String> now = texts(activity.getWindow().getDecorView(), new ArrayList<>());
             if (!now.equals(last)) {
                 last = now;
@@ -132,13 +133,22 @@ public class AppStart {
         return out;
     }
 
-    private static File screenshot(Activity activity, File file) throws Exception {
+    private static Bitmap frame;
+
+    private static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        if (root.getWidth() == 0 || root.getHeight() == 0) return null;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0);
+        root.draw(new Canvas(frame));
+        return frame;
+    }
+
+    private static File screenshot(Activity activity, File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
