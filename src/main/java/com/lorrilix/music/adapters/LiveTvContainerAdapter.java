@@ -1,10 +1,7 @@
 package com.lorrilix.music.adapters;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrilix.music.fragments.CategoryFragment;
 import com.lorrilix.music.fragments.ChannelFragment;
@@ -15,26 +12,11 @@ import java.util.List;
 
 /**
  * Live TV pages: the channel browser, the category grid and one live/catch-up list per other tab.
- * Keeps FragmentPagerAdapter's default item ids: the container finds pages by their
- * "android:switcher:" tag.
  */
-public class LiveTvContainerAdapter extends FragmentPagerAdapter {
-
-    private final List<MenuTabModel> tabs;
+public class LiveTvContainerAdapter extends MenuTabsPagerAdapter {
 
     public LiveTvContainerAdapter(FragmentManager fm, List<MenuTabModel> tabs) {
-        super(fm);
-        this.tabs = tabs;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabs.get(position).show_type;
-    }
-
-    @Override
-    public int getCount() {
-        return tabs.size();
+        super(fm, tabs);
     }
 
     @Override
@@ -46,15 +28,5 @@ public class LiveTvContainerAdapter extends FragmentPagerAdapter {
             return new CategoryFragment();
         // type "all" lists every channel, "catch up" the catch-up channels, any other the tab's own.
         return withArgs(new LiveTvCatchupFragment(), tab.menu_id, tab.type, "livetv");
-    }
-
-    private static Fragment withArgs(Fragment fragment, String headerTabFilter, String type, String from) {
-        Bundle bundle = new Bundle();
-        if (headerTabFilter != null)
-            bundle.putString("header_tab_filter", headerTabFilter);
-        bundle.putString("type", type);
-        bundle.putString("from", from);
-        fragment.setArguments(bundle);
-        return fragment;
     }
 }

@@ -1,10 +1,7 @@
 package com.lorrilix.music.adapters;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrilix.music.fragments.LiveTvCatchupFragment;
 import com.lorrilix.music.fragments.MobisodeFragment;
@@ -18,26 +15,11 @@ import java.util.List;
 
 /**
  * Original pages, chosen by the tab's type like the exclusive ones, with type and from "original".
- * Keeps FragmentPagerAdapter's default item ids: the container finds pages by their
- * "android:switcher:" tag.
  */
-public class OriginalContainerAdapter extends FragmentPagerAdapter {
-
-    private final List<MenuTabModel> tabs;
+public class OriginalContainerAdapter extends MenuTabsPagerAdapter {
 
     public OriginalContainerAdapter(FragmentManager fm, List<MenuTabModel> tabs) {
-        super(fm);
-        this.tabs = tabs;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabs.get(position).show_type;
-    }
-
-    @Override
-    public int getCount() {
-        return tabs.size();
+        super(fm, tabs);
     }
 
     @Override
@@ -64,15 +46,5 @@ public class OriginalContainerAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
-    }
-
-    private static Fragment withArgs(Fragment fragment, String headerTabFilter, String type, String from) {
-        Bundle bundle = new Bundle();
-        if (headerTabFilter != null)
-            bundle.putString("header_tab_filter", headerTabFilter);
-        bundle.putString("type", type);
-        bundle.putString("from", from);
-        fragment.setArguments(bundle);
-        return fragment;
     }
 }

@@ -1,10 +1,7 @@
 package com.lorrilix.music.adapters;
 
-import android.os.Bundle;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrilix.music.fragments.ChannelFragment;
 import com.lorrilix.music.fragments.TvShowsFragment;
@@ -14,26 +11,11 @@ import java.util.List;
 
 /**
  * TV-show pages: the channel browser (its channels open their shows) and one show list per other tab.
- * Keeps FragmentPagerAdapter's default item ids: the container finds pages by their
- * "android:switcher:" tag.
  */
-public class TvShowsContainerAdapter extends FragmentPagerAdapter {
-
-    private final List<MenuTabModel> tabs;
+public class TvShowsContainerAdapter extends MenuTabsPagerAdapter {
 
     public TvShowsContainerAdapter(FragmentManager fm, List<MenuTabModel> tabs) {
-        super(fm);
-        this.tabs = tabs;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabs.get(position).show_type;
-    }
-
-    @Override
-    public int getCount() {
-        return tabs.size();
+        super(fm, tabs);
     }
 
     @Override
@@ -42,15 +24,5 @@ public class TvShowsContainerAdapter extends FragmentPagerAdapter {
         if ("Browse Channel".equalsIgnoreCase(tab.menu_fix_flag))
             return new ChannelFragment("tvshows");
         return withArgs(new TvShowsFragment(), tab.menu_id, tab.type, "tvshow");
-    }
-
-    private static Fragment withArgs(Fragment fragment, String headerTabFilter, String type, String from) {
-        Bundle bundle = new Bundle();
-        if (headerTabFilter != null)
-            bundle.putString("header_tab_filter", headerTabFilter);
-        bundle.putString("type", type);
-        bundle.putString("from", from);
-        fragment.setArguments(bundle);
-        return fragment;
     }
 }
