@@ -303,7 +303,10 @@ class Catalogue {
         o.put("charge_code", s(ch, "code"));
         o.put("type", "epg");
         o.put("asset_id", p.id);
-        o.put("is_pack_assigned", ch.get("pack").size() == 0 ? "0" : "1");
+        // "0" is free; otherwise the packs that give the channel, as the app hands them on to the play request
+        List<String> packs = new ArrayList<>();
+        ch.get("pack").forEach(pk -> packs.add(pk.asText()));
+        o.put("is_pack_assigned", packs.isEmpty() ? "0" : String.join(",", packs));
         o.put("language", languageNames(ch));
         o.put("title", s(p.slot, "title"));
         o.put("channel_logo", img(s(ch, "image_public_id"), 100, 100));
