@@ -3,6 +3,7 @@ package com.lorrilix.music.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,7 +55,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         try {
-            android.app.Application app = RuntimeEnvironment.getApplication();
+            Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = launch(intent);
             // follow the started activities until one stays (MainScreen -> SplashActivity -> MainActivity)
