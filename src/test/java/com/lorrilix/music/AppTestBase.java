@@ -100,13 +100,80 @@ public abstract class AppTestBase {
         return texts(activity.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
     }
 
+    /** Taps the shown view under root whose text is exactly `text` (e.g. a pager tab or a grid tile). */
+    protected static void clickText(View root, String text) {
+        View hit = findText(root, text);
+        if (hit == null) fail("no \"" + text + "\" shown in " + texts(root));
+        while (!hit.isClickable() && hit.getParent() instanceof View) hit = (View) hit.getParent();
+        hit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = findText(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
     /** Clicks row `position` of a list or grid as a user's tap does. */
     protected static void clickRow(AdapterView<?> list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
+    /** Ticks the checkbox of the row of a checkbox list (row_with_checkbox) that shows `name`. */
+    protected static void tickRow(androidx.recyclerview.widget.RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.tvName)).getText())) {
+                row.findViewById(R.id.chkSelected).performClick();
+                return;
+            }
+        }
+        fail("no row " + name);
+    }
+
+    /** Taps the pager tab `title` of the section in content_frame; returns that page once its reply arrived. */
+    protected static Fragment tab(MainActivity main, String title) {
+        waitFor(() -> top(main) != null && top(main).getView() != null
+                && ((androidx.viewpager.widget.ViewPager) top(main).getView().findViewById(R.id.pager)).getAdapter() != null);
+        Fragment container = top(main);
+        clickText(container.getView().findViewById(R.id.tabs), title);
+        String tag = "android:switcher:" + R.id.pager + ":"
+                + ((androidx.viewpager.widget.ViewPager) container.getView().findViewById(R.id.pager)).getCurrentItem();
+        waitFor(() -> loaded(container.getChildFragmentManager().findFragmentByTag(tag)));
+        return container.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A page whose reply has arrived (its progress bar R.id.bar, if any, gone). */
+    protected static boolean loaded(Fragment page) {
+        View bar = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.bar);
+        return page != null && page.getView() != null && (bar == null || bar.getVisibility() == View.GONE);
+    }
+
+    /** The titles (R.id.tv_title) of a list's rows as its adapter shows them. */
+    protected static List<String> titles(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
+        return out;
+    }
+
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Points the base URL at a free localhost port where nothing listens: every request fails. */
+    protected static void pointAppAtClosedPort() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty("api.base.url", "http://localhost:" + socket.getLocalPort() + "/");
+        }
     }
 }

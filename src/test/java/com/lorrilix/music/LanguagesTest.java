@@ -1,0 +1,88 @@
+package com.lorrilix.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrilix.music.activities.MainActivity;
+import com.lorrilix.music.activities.ManageLanguageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.Collections;
+
+/** J17: the drawer's language manager blocks languages on the server; ApiCall's failed request. */
+public class LanguagesTest extends AppTestBase {
+
+    @After
+    public void restoreBaseUrl() {
+        System.setProperty("api.base.url", SERVER.baseUrl());
+    }
+
+    private static ManageLanguageActivity openFromDrawer() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.nav_languages).performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(ManageLanguageActivity.class.getName(), intent.getComponent().getClassName());
+        return start(ManageLanguageActivity.class, intent);
+    }
+
+    private static RecyclerView languages(ManageLanguageActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        return list;
+    }
+
+    @Test
+    public void blockedLanguageIsSavedOnBackAndLeavesTheLiveList() {
+        ManageLanguageActivity screen = openFromDrawer();
+        tickRow(languages(screen), "Tamil");
+        screen.onBackPressed();
+        waitFor(() -> "Your language preferences are saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singleton("ta"), SERVER.blockedLanguages(""));
+        assertTrue(screen.isFinishing());
+
+        MainActivity main = startMain();
+        waitFor(() -> shows(main, "News 24"));
+        assertFalse(shows(main, "Tamil Beats"));
+    }
+
+    @Test
+    public void untickingTheLastBlockedLanguageUnblocksAll() {
+        ManageLanguageActivity screen = openFromDrawer();
+        tickRow(languages(screen), "Tamil");
+        tickRow(languages(screen), "Punjabi");
+        screen.onBackPressed();
+        waitFor(() -> SERVER.blockedLanguages("").size() == 2);
+
+        ManageLanguageActivity again = start(ManageLanguageActivity.class, new Intent(context(), ManageLanguageActivity.class));
+        RecyclerView list = languages(again);
+        tickRow(list, "Tamil");
+        tickRow(list, "Punjabi");
+        again.onBackPressed();
+        waitFor(() -> "Your language preferences are saved".equals(ShadowToast.getTextOfLatestToast()) && again.isFinishing());
+        waitFor(() -> SERVER.blockedLanguages("").isEmpty());
+    }
+
+    @Test
+    public void unreachableServerShowsTheConnectionErrorAndSavingFailsWithItsToast() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("api.base.url", "http://127.0.0.1:" + closedPort + "/");
+        ManageLanguageActivity screen = start(ManageLanguageActivity.class, new Intent(context(), ManageLanguageActivity.class));
+        waitFor(() -> "Could not connect to the server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter());
+
+        screen.onBackPressed();
+        waitFor(() -> "Could not save your language preferences".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,113 @@
+package com.lorrilix.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.lorrilix.music.activities.MainActivity;
+import com.lorrilix.music.activities.MySubscriptionActivity;
+import com.lorrilix.music.activities.NoSubscribedActivity;
+import com.lorrilix.music.activities.SplashActivity;
+import com.lorrilix.music.activities.VoucherFAQActivity;
+import com.lorrilix.music.models.ShowModel;
+import com.lorrilix.music.utils.AppSharedPrefrence;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J15: a row of the live list played in the player panel; quality change; paid items without a pack. */
+public class PlayerTest extends AppTestBase {
+
+    /** Main screen with the live list loaded; clicks the row of `channel`. */
+    private static MainActivity clickChannel(String channel, Runnable beforeClick) {
+        MainActivity main = startMain();
+        waitFor(() -> shows(main, channel));
+        GridView list = main.findViewById(R.id.listView);
+        int position = 0;
+        while (!channel.equals(((ShowModel) list.getAdapter().getItem(position)).channel_name)) position++;
+        beforeClick.run();
+        clickRow(list, position);
+        return main;
+    }
+
+    private static String videoPath(MainActivity main) {
+        return shadowOf((VideoView) main.findViewById(R.id.video_view)).getVideoPath();
+    }
+
+    @Test
+    public void freeChannelPlaysItsStreamAndQualityChangeSwitchesToTheHdFile() {
+        MainActivity main = clickChannel("News 24", () -> { });
+        View panel = main.findViewById(R.id.player_panel);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals(SERVER.baseUrl() + "stream/NEWS24.mp4", videoPath(main));
+        assertEquals("News 24", ((TextView) main.findViewById(R.id.tv_player_title)).getText().toString());
+
+        main.findViewById(R.id.tv_player_quality).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, dialog.getListView().getCount()); // Auto, SD, HD
+        dialog.getListView().setItemChecked(2, true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(SERVER.baseUrl() + "stream/NEWS24_hd.mp4", videoPath(main));
+        assertEquals(2, main.bitratePosition);
+    }
+
+    @Test
+    public void paidChannelWithoutPackOffersFaqAndSubscription() {
+        MainActivity main = clickChannel("Cine Plus", () -> { });
+        ShadowActivity shadow = shadowOf(main);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(NoSubscribedActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(3002, request.requestCode);
+        assertEquals(View.GONE, main.findViewById(R.id.player_panel).getVisibility());
+
+        NoSubscribedActivity noPack = start(NoSubscribedActivity.class, request.intent);
+        noPack.findViewById(R.id.tv_faq).performClick();
+        assertEquals(VoucherFAQActivity.class.getName(), nextStarted(noPack).getComponent().getClassName());
+        noPack.findViewById(R.id.bt_subscribe).performClick();
+        assertTrue(noPack.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(noPack).getResultCode());
+
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(MySubscriptionActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromTheNoPackScreenOpensNoSubscription() {
+        MainActivity main = clickChannel("Cine Plus", () -> { });
+        ShadowActivity shadow = shadowOf(main);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        NoSubscribedActivity noPack = start(NoSubscribedActivity.class, request.intent);
+        noPack.findViewById(R.id.iv_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(noPack).getResultCode());
+
+        shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        for (Intent next = nextStarted(main); next != null; next = nextStarted(main))
+            assertNotEquals(MySubscriptionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionExpiredWhilePlayingRestartsFromTheSplash() {
+        MainActivity main = clickChannel("News 24",
+                () -> AppSharedPrefrence.putString(context(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID, "no-such-session"));
+        waitFor(main::isFinishing);
+        assertEquals(SplashActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertNull(AppSharedPrefrence.getString(context(), AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+        assertEquals(View.GONE, main.findViewById(R.id.player_panel).getVisibility());
+    }
+}
