@@ -33,8 +33,7 @@ public class PlayerTest extends AppTestBase {
     /** Main screen with the live list loaded; clicks the row of `channel`. */
     private static MainActivity clickChannel(String channel, Runnable beforeClick) {
         MainActivity main = startMain();
-        waitFor(() -> shows(main, channel));
-        GridView list = main.findViewById(R.id.listView);
+        GridView list = tab(main, "All").getView().findViewById(R.id.listView);
         int position = 0;
         while (!channel.equals(((ShowModel) list.getAdapter().getItem(position)).channel_name)) position++;
         beforeClick.run();

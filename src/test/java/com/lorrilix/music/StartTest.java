@@ -1,7 +1,7 @@
 package com.lorrilix.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -45,9 +45,8 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
 
         MainActivity main = start(MainActivity.class, mainIntent);
-        waitFor(() -> shows(main, "News 24"));
-        GridView list = main.findViewById(R.id.listView);
-        assertNotEquals(0, list.getCount());
+        GridView list = tab(main, "All").getView().findViewById(R.id.listView);
+        assertTrue(titles(list).contains(SERVER.onAirTitle("NEWS24")));
     }
 
     @Test

@@ -11,13 +11,14 @@ import com.lorrilix.music.models.ChannelModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List of sections, each a header row followed by its item rows. Every row is inflated from
  * layoutResId: on header rows the view itemResId (the header part) is shown and the rest of the
  * row hidden, titleTextViewResId gets the section title and counterTextViewResId, when the row has
  * it, the section's item count; on item rows the header part is hidden and bindView gets the item
- * index counted without headers.
+ * index counted without headers, in the order of SECTION_ITEMS (the order getItem walks).
  */
 public abstract class SectionAdapter extends BaseAdapter {
 
@@ -63,17 +64,26 @@ public abstract class SectionAdapter extends BaseAdapter {
      * {section, itemIndex} for an item.
      */
     private int[] locate(int position) {
-        int items = 0;
         for (int section = 0; section < getSectionsCount(); section++) {
             if (position == 0)
                 return new int[]{section, -1};
             int inSection = getCountInSection(section);
             if (position <= inSection)
-                return new int[]{section, items + position - 1};
+                return new int[]{section, itemsBefore(section) + position - 1};
             position -= inSection + 1;
-            items += inSection;
         }
         return new int[]{-1, -1};
+    }
+
+    /** Items ahead of the section's first one, counted in SECTION_ITEMS' own order as getItem walks it. */
+    private int itemsBefore(int section) {
+        int items = 0;
+        for (Map.Entry<String, ArrayList<ChannelModel>> entry : SECTION_ITEMS.entrySet()) {
+            if (entry.getKey().equals(getHeaderForSection(section)))
+                break;
+            items += entry.getValue().size();
+        }
+        return items;
     }
 
     @Override

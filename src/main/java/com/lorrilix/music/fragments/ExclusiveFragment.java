@@ -182,7 +182,7 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
                 NexgTvApplication.getInstance().addChildScreenNameToExistingGAStack(menuList.get(position).menu_name);
                 try {
                     MyFirebaseTracker firebaseTracker = new MyFirebaseTracker(getActivity());
-                    firebaseTracker.trackScreenView(getClass().getSimpleName());
+                    firebaseTracker.trackScreenView(ExclusiveFragment.this.getClass().getSimpleName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -302,7 +302,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
                 NexgTvApplication.getInstance().addChildScreenNameToExistingGAStack(menuList.get(position).menu_name);
 
                 try{
-                    new MyFirebaseTracker(getActivity()).trackScreenView(getClass().getSimpleName());
+                    new MyFirebaseTracker(getActivity()).trackScreenView(LiveTvContainerFragment.this.getClass().getSimpleName());
 
                 } catch (Exception e){
                     e.printStackTrace();

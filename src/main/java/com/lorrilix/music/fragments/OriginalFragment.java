@@ -203,7 +203,7 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
 
                 try {
                     MyFirebaseTracker myFirebaseTracker = new MyFirebaseTracker(getActivity());
-                    myFirebaseTracker.trackScreenView(getClass().getSimpleName());
+                    myFirebaseTracker.trackScreenView(OriginalFragment.this.getClass().getSimpleName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

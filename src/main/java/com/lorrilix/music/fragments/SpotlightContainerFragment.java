@@ -247,7 +247,7 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
                 NexgTvApplication.getInstance().addChildScreenNameToExistingGAStack(menuList.get(i).menu_name);
 
                 try {
-                    new MyFirebaseTracker(getActivity()).trackScreenView(getClass().getSimpleName());
+                    new MyFirebaseTracker(getActivity()).trackScreenView(SpotlightContainerFragment.this.getClass().getSimpleName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
