@@ -69,7 +69,8 @@ public class DownloadsTest extends AppTestBase {
         assertEquals(View.VISIBLE, downloads.getView().findViewById(R.id.rel_no_internet).getVisibility());
         List<String> states = new DataBaseHelper(context()).getOfflineData().stream().map(d -> d.download_status).collect(Collectors.toList());
         assertEquals(List.of("6", "3"), states);
-        assertEquals(View.GONE, main.findViewById(R.id.iv_search).getVisibility());
+        // the screen checks the connection once a second
+        waitFor(() -> main.findViewById(R.id.iv_search).getVisibility() == View.GONE);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lorrilix.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -45,9 +44,8 @@ public class LanguagesTest extends AppTestBase {
         ManageLanguageActivity screen = openFromDrawer();
         tickRow(languages(screen), "Tamil");
         screen.onBackPressed();
-        waitFor(() -> "Your language preferences are saved".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singleton("ta"), SERVER.blockedLanguages(""));
-        assertTrue(screen.isFinishing());
+        waitFor(() -> "Your language preferences are saved".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing());
+        waitFor(() -> Collections.singleton("ta").equals(SERVER.blockedLanguages("")));
 
         MainActivity main = startMain();
         waitFor(() -> shows(main, "News 24"));

@@ -59,14 +59,14 @@ public class ContentItemsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = LayoutInflater.from(context).inflate(R.layout.row_content_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.row_live_tv_item, parent, false);
         String[] row = binder.bind(items.get(position));
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(row[0]);
-        ((TextView) convertView.findViewById(R.id.tv_subtitle)).setText(row[1]);
+        ((TextView) convertView.findViewById(R.id.program_time)).setText(row[1]);
         ImageView thumbnail = convertView.findViewById(R.id.thumbnail);
         Picasso.with(context).cancelRequest(thumbnail);
         if (row[2] != null && row[2].trim().length() > 0)
-            Picasso.with(context).load(AppUtils.makeCloudinaryImageUrl(AppUtils.dpToPx(context, 240), AppUtils.dpToPx(context, 135), row[2]))
+            Picasso.with(context).load(AppUtils.makeCloudinaryImageUrl(AppUtils.dpToPx(context, 120), AppUtils.dpToPx(context, 68), row[2]))
                     .placeholder(R.drawable.bigplaceholder).into(thumbnail);
         else
             thumbnail.setImageResource(R.drawable.bigplaceholder);

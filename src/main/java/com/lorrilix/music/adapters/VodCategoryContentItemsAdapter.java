@@ -1,58 +1,20 @@
 package com.lorrilix.music.adapters;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.lorrilix.music.R;
 import com.lorrilix.music.models.CategoriesContentModel;
 import com.lorrilix.music.models.CategoriesModel;
-import com.lorrilix.music.utils.AppUtils;
-import com.squareup.picasso.Picasso;
 
 /**
  * Sub-categories of a category with their image and video count; a tap is handled by the fragment.
  */
-public class VodCategoryContentItemsAdapter extends BaseAdapter {
-
-    private Activity activity;
-    private CategoriesModel model;
+public class VodCategoryContentItemsAdapter extends ContentItemsAdapter {
 
     public VodCategoryContentItemsAdapter(Activity activity, CategoriesModel model) {
-        this.activity = activity;
-        this.model = model;
-    }
-
-    @Override
-    public int getCount() {
-        return model.getResult().size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return model.getResult().get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null)
-            view = LayoutInflater.from(activity).inflate(R.layout.row_live_tv_item, parent, false);
-        CategoriesContentModel category = model.getResult().get(position);
-        ((TextView) view.findViewById(R.id.tv_title)).setText(category.category_name);
-        ((TextView) view.findViewById(R.id.program_time)).setText(category.videoCount != null ? category.videoCount + " videos" : "");
-        Picasso.with(activity)
-                .load(AppUtils.makeCloudinaryImageUrl(AppUtils.dpToPx(activity, 120), AppUtils.dpToPx(activity, 68), category.image_public_id))
-                .placeholder(R.drawable.bigplaceholder)
-                .into((ImageView) view.findViewById(R.id.thumbnail));
-        return view;
+        super(activity, model.getResult(), item -> {
+            CategoriesContentModel category = (CategoriesContentModel) item;
+            return new String[]{category.category_name,
+                    category.videoCount != null ? category.videoCount + " videos" : "", category.image_public_id};
+        });
     }
 }
