@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -53,11 +54,14 @@ public class PlayerTest extends AppTestBase {
         assertEquals(SERVER.baseUrl() + "stream/NEWS24.mp4", videoPath(main));
         assertEquals("News 24", ((TextView) main.findViewById(R.id.tv_player_title)).getText().toString());
 
+        // the HD row of the quality list (with its size) becomes the dialog's choice
+        ListView qualities = main.findViewById(R.id.lv_bitrates);
+        assertEquals(3, qualities.getCount()); // Auto, SD, HD
+        qualities.getAdapter().getView(2, null, qualities).findViewById(R.id.rel_select).performClick();
         main.findViewById(R.id.tv_player_quality).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(3, dialog.getListView().getCount()); // Auto, SD, HD
-        dialog.getListView().setItemChecked(2, true);
+        assertEquals(2, dialog.getListView().getCheckedItemPosition());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertEquals(SERVER.baseUrl() + "stream/NEWS24_hd.mp4", videoPath(main));

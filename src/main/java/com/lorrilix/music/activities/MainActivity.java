@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lorrilix.music.R;
+import com.lorrilix.music.adapters.BitrateAdapter;
 import com.lorrilix.music.fragments.AllChannelFragment;
 import com.lorrilix.music.fragments.CategoriesWiseChannelsFragment;
 import com.lorrilix.music.fragments.EPGFragments;
@@ -92,6 +94,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
     private ImageView iv_search, iv_filter, iv_delete_playlist;
     private View view_filter_applied, bottom_tab_bar, player_panel;
     private VideoView videoView;
+    private ListView bitrateList;
     private boolean filterApplied;
     private AssetModel lastAsset;
     private final List<BitrateModel> bitrates = new ArrayList<>();
@@ -114,6 +117,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
         bottom_tab_bar = findViewById(R.id.bottom_tab_bar);
         player_panel = findViewById(R.id.player_panel);
         videoView = findViewById(R.id.video_view);
+        bitrateList = findViewById(R.id.lv_bitrates);
         tv_player_title = findViewById(R.id.tv_player_title);
         tv_player_quality = findViewById(R.id.tv_player_quality);
 
@@ -562,6 +566,9 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
         player_panel.setVisibility(View.VISIBLE);
         tv_player_title.setText(title);
         tv_player_quality.setVisibility(flag && bitrates.size() > 1 ? View.VISIBLE : View.GONE);
+        // the qualities with their sizes; a tapped row becomes the one the quality dialog starts on
+        bitrateList.setAdapter(new BitrateAdapter(this, bitrates));
+        bitrateList.setVisibility(tv_player_quality.getVisibility());
         videoView.setVideoPath(videoPath);
         videoView.start();
         getSupportFragmentManager().beginTransaction().replace(R.id.player_info_container, new InfoFragment(lastAsset))
@@ -594,6 +601,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
         bitratePosition = position;
         for (int i = 0; i < bitrates.size(); i++)
             bitrates.get(i).isSelected = i == position;
+        ((BitrateAdapter) bitrateList.getAdapter()).notifyDataSetChanged();
         int at = videoView.getCurrentPosition();
         videoView.setVideoPath(bitrates.get(position).url);
         videoView.seekTo(at);
