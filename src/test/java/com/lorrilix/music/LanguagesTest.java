@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Collections;
 
 /** J17: the drawer's language manager blocks languages on the server; ApiCall's failed request. */
@@ -71,11 +70,7 @@ public class LanguagesTest extends AppTestBase {
 
     @Test
     public void unreachableServerShowsTheConnectionErrorAndSavingFailsWithItsToast() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("api.base.url", "http://127.0.0.1:" + closedPort + "/");
+        pointAppAtClosedPort();
         ManageLanguageActivity screen = start(ManageLanguageActivity.class, new Intent(context(), ManageLanguageActivity.class));
         waitFor(() -> "Could not connect to the server".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter());
