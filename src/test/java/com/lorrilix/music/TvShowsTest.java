@@ -75,7 +75,9 @@ public class TvShowsTest extends AppTestBase {
         search(main, "Season", "2");
         assertEquals(Arrays.asList("Episode 1: Return", "Episode 2: Crossroads"), found(show));
         ListView list = show.getView().findViewById(R.id.listView);
-        String aired = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.program_time)).getText().toString().substring(0, 10);
+        String time = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.program_time)).getText().toString();
+        assertTrue(time.endsWith("  43m")); // its air time, then its duration from hours 0 and min 43
+        String aired = time.substring(0, 10);
 
         main.onBackPressed();
         assertEquals(View.GONE, list.getVisibility());
