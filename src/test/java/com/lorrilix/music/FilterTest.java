@@ -64,9 +64,13 @@ public class FilterTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
-        waitFor(() -> shows(main, "Music Box") && !shows(main, "News 24"));
-        assertTrue(shows(main, "Tamil Beats"));
-        assertFalse(shows(main, "Sports Arena"));
+        // the "All" page, which listed News 24 first, reloads with the genre
+        waitFor(() -> LiveTvTest.page(main, 0) != null && loaded(LiveTvTest.page(main, 0))
+                && LiveTvTest.has(LiveTvTest.page(main, 0).getView(), "Music Box")
+                && !LiveTvTest.has(LiveTvTest.page(main, 0).getView(), "News 24"));
+        View all = LiveTvTest.page(main, 0).getView();
+        assertTrue(LiveTvTest.has(all, "Tamil Beats"));
+        assertFalse(LiveTvTest.has(all, "Sports Arena"));
     }
 
     @Test
