@@ -450,7 +450,7 @@ class Catalogue {
         o.put("international_rights", "1");
         o.put("download_rights", "1");
         o.put("is_adult", "0");
-        o.put("broadcast_time", ep.date.format(DAY) + " 20:00:00");
+        o.put("broadcast_time", ep.date.format(DAY) + " " + s(ep.data, "broadcast_at") + ":00");
         o.set("pack", ep.show.get("pack").deepCopy());
         o.set("bit_frame", bitFrames(ep.code, ""));
         o.put("image_public_id", image);
@@ -507,6 +507,7 @@ class Catalogue {
             a.rating = s(it, "rating");
             a.dur = it.get("duration").asInt();
             a.pack = it.get("pack");
+            a.date = LocalDate.parse(s(it, "release_date"), DAY);
             a.languages = languageNames(it);
             return a;
         }

@@ -66,7 +66,14 @@ public class DownloadsTest extends AppTestBase {
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         MainActivity main = openDownloads();
-        assertEquals(View.VISIBLE, downloads.getView().findViewById(R.id.rel_no_internet).getVisibility());
+        View banner = downloads.getView().findViewById(R.id.rel_no_internet);
+        ListView list = downloads.getView().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        // a bar above the list, whose rows stay in view
+        int[] bannerAt = new int[2], listAt = new int[2];
+        banner.getLocationInWindow(bannerAt);
+        list.getLocationInWindow(listAt);
+        assertTrue(listAt[1] >= bannerAt[1] + banner.getHeight() && list.getChildCount() == 2);
         List<String> states = new DataBaseHelper(context()).getOfflineData().stream().map(d -> d.download_status).collect(Collectors.toList());
         assertEquals(List.of("6", "3"), states);
         // the screen checks the connection once a second

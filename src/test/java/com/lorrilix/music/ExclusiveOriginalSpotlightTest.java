@@ -59,8 +59,8 @@ public class ExclusiveOriginalSpotlightTest extends AppTestBase {
 
     @Test
     public void exclusivePagesUseTheExclusiveFilterNotTheSections() {
-        AppSharedPrefrence.putString(context(), "exclusivegenre", "3");
-        AppSharedPrefrence.putString(context(), "moviegenre", "6");
+        AppSharedPrefrence.putString(context(), "exclusivegenre", "gen_drama");
+        AppSharedPrefrence.putString(context(), "moviegenre", "gen_comedy");
         MainActivity main = openFromDrawer(R.id.nav_exclusive);
         Fragment live = tab(main, "Live TV");
         assertEquals(View.VISIBLE, live.getView().findViewById(R.id.empty_state).getVisibility());

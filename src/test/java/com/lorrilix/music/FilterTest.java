@@ -71,6 +71,7 @@ public class FilterTest extends AppTestBase {
         View all = LiveTvTest.page(main, 0).getView();
         assertTrue(LiveTvTest.has(all, "Tamil Beats"));
         assertFalse(LiveTvTest.has(all, "Sports Arena"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_filter_applied).getVisibility());
     }
 
     @Test
@@ -80,7 +81,7 @@ public class FilterTest extends AppTestBase {
         waitFor(() -> true);
         tickRow(list(filter, LanguageFragment.class), "Hindi");
         filter.findViewById(R.id.btn_apply).performClick();
-        assertEquals("1", AppSharedPrefrence.getString(context(), "movielanguage"));
+        assertEquals("lang_hi", AppSharedPrefrence.getString(context(), "movielanguage"));
         assertEquals("", AppSharedPrefrence.getString(context(), "moviegenre"));
         assertEquals("", AppSharedPrefrence.getString(context(), "livetvlanguage"));
 

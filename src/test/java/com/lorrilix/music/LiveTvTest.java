@@ -179,7 +179,7 @@ public class LiveTvTest extends AppTestBase {
 
     @Test
     public void emptyListReplyShowsTheEmptyStateOfThePage() {
-        AppSharedPrefrence.putString(context(), "livetvgenre", "6");     // comedy: no channel has it
+        AppSharedPrefrence.putString(context(), "livetvgenre", "gen_comedy");     // comedy: no channel has it
         MainActivity main = startMain();
         waitFor(() -> page(main, 0) != null && has(page(main, 0).getView(), "Why don't you try looking for live TV in other tabs?"));
         assertEquals(0, ((GridView) page(main, 0).getView().findViewById(R.id.listView)).getCount());

@@ -2,7 +2,9 @@ package com.lorrilix.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -59,17 +61,26 @@ public class MoviesVodTest extends AppTestBase {
     }
 
     @Test
-    public void savedMovieGenreNarrowsTheMovieList() {
-        AppSharedPrefrence.putString(context(), "moviegenre", "6");
+    public void anAppliedMovieGenreReloadsTheListWithOnlyItsMoviesAndMarksTheFilter() {
         MainActivity main = startMain();
         main.findViewById(R.id.bottom_movies).performClick();
         Fragment all = tab(main, "All Movies");
-        assertEquals(Arrays.asList("Laugh Out Loud"), titles(all.getView().findViewById(R.id.listView)));
+        assertEquals(5, titles(all.getView().findViewById(R.id.listView)).size());
+        assertEquals(View.GONE, main.findViewById(R.id.view_filter_applied).getVisibility());
+        // what FilterActivity saves for one ticked genre, then its result
+        AppSharedPrefrence.putString(context(), "moviegenre", "gen_comedy");
+        main.findViewById(R.id.iv_filter).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        View before = all.getView();
+        waitFor(() -> all.getView() != null && all.getView() != before && loaded(all));
+        // the reloaded pager opens on Browse Category, which has no filter
+        assertEquals(Arrays.asList("Laugh Out Loud"), titles(tab(main, "All Movies").getView().findViewById(R.id.listView)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_filter_applied).getVisibility());
     }
 
     @Test
     public void aGenreWithoutMoviesShowsTheEmptyState() {
-        AppSharedPrefrence.putString(context(), "moviegenre", "7");
+        AppSharedPrefrence.putString(context(), "moviegenre", "gen_devotional");
         MainActivity main = startMain();
         main.findViewById(R.id.bottom_movies).performClick();
         Fragment all = tab(main, "All Movies");
@@ -98,7 +109,7 @@ public class MoviesVodTest extends AppTestBase {
 
     @Test
     public void vodMenuTabsListTheirClipsNarrowedByTheVodLanguage() {
-        AppSharedPrefrence.putString(context(), "vodlanguage", "1");
+        AppSharedPrefrence.putString(context(), "vodlanguage", "lang_hi");
         MainActivity main = startMain();
         main.findViewById(R.id.bottom_vod).performClick();
         assertEquals(Arrays.asList("Stand-up Shorts"), titles(tab(main, "Clips").getView().findViewById(R.id.listView)));

@@ -50,9 +50,8 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void europeanZoneWithCountOneShowsTheAgreementOnce() {
+    public void europeanZoneShowsTheAgreementOnFirstStartOnly() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-        AppSharedPrefrence.putCount(context(), "accept", 1);
         MainScreen screen = start(MainScreen.class, new Intent(context(), MainScreen.class));
         Intent next = nextStarted(screen);
         assertEquals(AgreementActivity.class.getName(), next.getComponent().getClassName());

@@ -103,7 +103,7 @@ public class TvShowsTest extends AppTestBase {
 
     @Test
     public void savedTvShowGenreNarrowsTheShows() {
-        AppSharedPrefrence.putString(context(), "tvshowgenre", "4");
+        AppSharedPrefrence.putString(context(), "tvshowgenre", "gen_kids");
         MainActivity main = startMain();
         main.findViewById(R.id.bottom_tv_shows).performClick();
         assertEquals(Collections.singletonList("Little Explorers"), titles(tab(main, "All Shows").getView().findViewById(R.id.listView)));

@@ -17,6 +17,7 @@ import com.lorrilix.music.activities.MyVouchersActivity;
 import com.lorrilix.music.activities.VoucherFAQActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
@@ -43,6 +44,22 @@ public class VouchersTest extends AppTestBase {
         waitFor(() -> texts(saved).contains("Free Coffee"));
         assertFalse(texts(fresh).contains("Free Coffee"));
         assertEquals(View.GONE, saved.findViewById(R.id.empty_state).getVisibility());
+    }
+
+    @Test
+    public void aVoucherPastTheAllowedCountIsRefusedWithTheServersMessage() {
+        MyVouchersActivity vouchers = start(MyVouchersActivity.class, new Intent(context(), MyVouchersActivity.class));
+        GridView freshList = page(vouchers, 0).findViewById(R.id.listView);
+        for (int left = 3; left >= 1; left--) {
+            int count = left;
+            waitFor(() -> freshList.getAdapter().getCount() == count + 1 && freshList.getChildCount() > 0);
+            freshList.getChildAt(0).findViewById(R.id.btn_action).performClick();
+        }
+        waitFor(() -> freshList.getAdapter().getCount() == 1 && freshList.getChildCount() > 0);
+        freshList.getChildAt(0).findViewById(R.id.btn_action).performClick();
+        waitFor(() -> "You can save 3 vouchers at most".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, SERVER.savedVouchers("").size());
+        assertEquals(1, freshList.getAdapter().getCount());
     }
 
     @Test

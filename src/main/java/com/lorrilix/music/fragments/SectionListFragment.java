@@ -76,6 +76,9 @@ public abstract class SectionListFragment extends BaseListFragment implements Ap
             ((MainActivity) activity).filterIcon(false);
         }
 
+        // a page made again (tabbing back, a filter's Apply) loads its first page from empty rows
+        rows.clear();
+        currentPage = 1;
         mAdapter = new ContentItemsAdapter(activity, rows, this::bindRow);
         mlistView.setAdapter(mAdapter);
         mlistView.setOnItemClickListener((parent, view, position, id) -> {

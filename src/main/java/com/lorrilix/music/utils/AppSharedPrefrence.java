@@ -3,7 +3,7 @@ package com.lorrilix.music.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's one preferences file. Typed keys read null when unset, raw string keys read "". */
+/** The app's one preferences file. Typed keys read null when unset, raw string keys read "", counts 1 (a first launch). */
 public class AppSharedPrefrence {
     private static final String FILE = "lorrilix_prefs";
 
@@ -30,7 +30,7 @@ public class AppSharedPrefrence {
     }
 
     public static int getCount(Context context, String key) {
-        return prefs(context).getInt(key, 0);
+        return prefs(context).getInt(key, 1);
     }
 
     public static void putCount(Context context, String key, int value) {
