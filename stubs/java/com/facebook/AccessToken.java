@@ -3,11 +3,6 @@ package com.facebook;
 
 public class AccessToken {
     private static AccessToken current;
-    private final String userId;
-
-    public AccessToken(String userId) {
-        this.userId = userId;
-    }
 
     public static AccessToken getCurrentAccessToken() {
         return current;
@@ -15,14 +10,5 @@ public class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken token) {
         current = token;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    @Override
-    public String toString() {
-        return "{AccessToken userId:" + userId + "}";
     }
 }

@@ -42,8 +42,7 @@ public class LoginManager {
             callback.onCancel();
             return;
         }
-        AccessToken token = new AccessToken(testUser.optString("id"));
-        AccessToken.setCurrentAccessToken(token);
-        callback.onSuccess(new LoginResult(token));
+        AccessToken.setCurrentAccessToken(new AccessToken());
+        callback.onSuccess(new LoginResult());
     }
 }

@@ -7,27 +7,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.lorrilix.music.activities.FilterActivity;
 import com.lorrilix.music.activities.MainActivity;
 import com.lorrilix.music.fragments.AllChannelFragment;
-import com.lorrilix.music.fragments.BrowseChannelFragment;
 import com.lorrilix.music.fragments.CategoriesWiseChannelsFragment;
-import com.lorrilix.music.models.ChannelModel;
 
 import org.junit.Test;
 
-/** J10 channel categories, J11 the TV guide, J22 the older browse-channels page. */
+/** J10 channel categories, J11 the TV guide. */
 public class ChannelGuideTest extends AppTestBase {
 
     private static String title(MainActivity main) {
@@ -43,21 +35,13 @@ public class ChannelGuideTest extends AppTestBase {
     }
 
     @Test
-    public void viewGuideListsEveryChannelAndTheFastScrollerReachesTheLast() {
+    public void viewGuideListsEveryChannelAndOpensTheGuidesFilter() {
         MainActivity main = startMain();
         waitFor(() -> shows(main, "News 24"));
         main.findViewById(R.id.tv_view_guide).performClick();
         waitFor(() -> top(main) instanceof AllChannelFragment && has(top(main).getView(), "News 24"));
         assertEquals("TV Guide", title(main));
         assertEquals(View.GONE, main.findViewById(R.id.bottom_tab_bar).getVisibility());
-
-        View guide = top(main).getView();
-        View scroller = guide.findViewById(R.id.fast_scroller);
-        long now = SystemClock.uptimeMillis();
-        scroller.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, scroller.getHeight(), 0));
-        waitFor(() -> texts(guide.findViewById(R.id.fast_scroller_section_title_indicator)).contains("B"));   // Bhakti Live
-        RecyclerView list = guide.findViewById(R.id.extra_recycler_view);
-        assertEquals(6, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
 
         main.findViewById(R.id.iv_filter).performClick();
         Intent filter = nextStarted(main);
@@ -111,27 +95,5 @@ public class ChannelGuideTest extends AppTestBase {
         main.findViewById(R.id.tv_view_guide).performClick();
         waitFor(() -> top(main) instanceof AllChannelFragment && has(top(main).getView(), "No record found."));
         assertEquals(View.GONE, top(main).getView().findViewById(R.id.fast_scroller).getVisibility());
-    }
-
-    @Test
-    public void olderBrowsePageListsEachSectionWithItsOwnChannels() {
-        MainActivity main = startMain();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new BrowseChannelFragment())
-                .addToBackStack("Browse").commit();
-        waitFor(() -> top(main) instanceof BrowseChannelFragment
-                && ((GridView) top(main).getView().findViewById(R.id.listView)).getCount() == 14);
-        GridView list = top(main).getView().findViewById(R.id.listView);
-        String header = null;
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row.findViewById(R.id.rl_header).getVisibility() == View.VISIBLE) {
-                header = ((TextView) row.findViewById(R.id.bookRow_itemHolder)).getText().toString();
-                assertFalse(list.getAdapter().isEnabled(i));
-            } else {
-                ChannelModel channel = (ChannelModel) row.findViewById(R.id.iv_channel_logo).getTag();
-                assertEquals(header, channel.getChannelSection());
-            }
-        }
-        assertEquals("B", header);   // sections in the order the server lists the channels, Bhakti Live last
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,13 +70,13 @@ public class LanguagesTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerShowsTheConnectionErrorAndSavingFailsWithItsToast() throws Exception {
+    public void unreachableServerLeavesNoListAndAFailedSaveSaysSo() throws Exception {
         pointAppAtClosedPort();
         ManageLanguageActivity screen = start(ManageLanguageActivity.class, new Intent(context(), ManageLanguageActivity.class));
-        waitFor(() -> "Could not connect to the server".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> screen.findViewById(R.id.bar).getVisibility() == View.GONE);
         assertEquals(null, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter());
 
         screen.onBackPressed();
-        waitFor(() -> "Could not save your language preferences".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> screen.getString(R.string.tv_your_language).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

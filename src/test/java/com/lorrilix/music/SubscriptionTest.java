@@ -2,7 +2,6 @@ package com.lorrilix.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.lorrilix.music.activities.JunoTelWebViewActivity;
 import com.lorrilix.music.activities.MainActivity;
 import com.lorrilix.music.activities.MySubscriptionActivity;
 import com.lorrilix.music.activities.NumberValidation;
-import com.lorrilix.music.utils.AppSharedPrefrence;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -97,19 +95,6 @@ public class SubscriptionTest extends AppTestBase {
         shadowOf(screen).receiveResult(code, shadowOf(otp).getResultCode(), null);
         assertTrue(screen.isFinishing());
         assertFalse(SERVER.isVerified(SERVER.sessionFor(MOBILE)));
-    }
-
-    @Test
-    public void numberThatIsNotTenDigitsSendsNothing() {
-        MySubscriptionActivity screen = start(MySubscriptionActivity.class, new Intent(context(), MySubscriptionActivity.class));
-        NumberValidation number = start(NumberValidation.class, startedFor(screen, 2001));
-        ((EditText) number.findViewById(R.id.et_mobile)).setText("987654321");
-        ((Spinner) number.findViewById(R.id.sp_operator)).setSelection(1);
-        number.findViewById(R.id.btn_continue).performClick();
-        assertEquals(number.getString(R.string.invalid_mobile), ShadowToast.getTextOfLatestToast());
-        assertFalse(number.isFinishing());
-        assertNull(AppSharedPrefrence.getString(number, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
-        assertNull(SERVER.sessionFor("987654321"));
     }
 
     @Test

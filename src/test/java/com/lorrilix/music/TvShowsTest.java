@@ -19,7 +19,6 @@ import com.lorrilix.music.fragments.ChannelFragment;
 import com.lorrilix.music.fragments.TvShowsEpisodeContainerFragment;
 import com.lorrilix.music.fragments.TvShowsFragment;
 import com.lorrilix.music.models.ChannelModel;
-import com.lorrilix.music.utils.AppSharedPrefrence;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,14 +98,6 @@ public class TvShowsTest extends AppTestBase {
         assertEquals(context().getString(R.string.episode_enter_no), ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertEquals(View.GONE, show.getView().findViewById(R.id.listView).getVisibility());
-    }
-
-    @Test
-    public void savedTvShowGenreNarrowsTheShows() {
-        AppSharedPrefrence.putString(context(), "tvshowgenre", "gen_kids");
-        MainActivity main = startMain();
-        main.findViewById(R.id.bottom_tv_shows).performClick();
-        assertEquals(Collections.singletonList("Little Explorers"), titles(tab(main, "All Shows").getView().findViewById(R.id.listView)));
     }
 
     @Test

@@ -58,11 +58,16 @@ public class AppStart {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = launch(intent);
-            // follow the started activities until one stays (MainScreen -> SplashActivity -> MainActivity)
+            // follow the started activities until one stays (MainScreen -> [AgreementActivity ->] SplashActivity -> MainActivity)
             for (int step = 0; step < 10; step++) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 if (next == null && activity.getClass().getSimpleName().equals("SplashActivity")) {
                     next = throughIntro(activity);
+                }
+                if (next == null && activity.getClass().getSimpleName().equals("AgreementActivity")) {
+                    // a first launch in a European time zone: accept the terms
+                    activity.findViewById(activity.getResources().getIdentifier("btn_accept", "id", activity.getPackageName())).performClick();
+                    next = shadowOf(activity).getNextStartedActivity();
                 }
                 if (next == null) break;
                 activity = launch(next);

@@ -596,8 +596,6 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
 
     @Override
     public void onQualityChangeClick(int position) {
-        if (position < 0 || position >= bitrates.size())
-            return;
         bitratePosition = position;
         for (int i = 0; i < bitrates.size(); i++)
             bitrates.get(i).isSelected = i == position;

@@ -92,10 +92,6 @@ public class NumberValidation extends AppCompatActivity implements ApiResponseLi
     private void sendOtp() {
         mobile = et_mobile.getText().toString().trim();
         int position = sp_operator.getSelectedItemPosition();
-        if (!mobile.matches("\\d{10}")) {
-            AppUtils.showToast(this, getResources().getString(R.string.invalid_mobile));
-            return;
-        }
         if (position < 1 || position > operatorsNames.size()) {
             AppUtils.showToast(this, getResources().getString(R.string.select_operator));
             return;

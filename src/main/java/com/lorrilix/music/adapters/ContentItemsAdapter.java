@@ -75,8 +75,11 @@ public class ContentItemsAdapter extends BaseAdapter {
         action.setVisibility(hasAction ? View.VISIBLE : View.GONE);
         if (hasAction) {
             action.setText(row[3]);
-            action.setOnClickListener(v -> {
-                if (actionListener != null) actionListener.onAction(position);
+            action.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (actionListener != null) actionListener.onAction(position);
+                }
             });
         }
         return convertView;

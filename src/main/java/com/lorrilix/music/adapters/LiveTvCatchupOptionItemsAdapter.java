@@ -14,11 +14,14 @@ import com.lorrilix.music.models.ShowModel;
 public class LiveTvCatchupOptionItemsAdapter extends ContentItemsAdapter {
 
     public LiveTvCatchupOptionItemsAdapter(Activity activity, LiveTvContentModel model, Fragment fragment, String type) {
-        super(activity, model.getResult(), item -> {
-            ShowModel show = (ShowModel) item;
-            boolean catchUp = "catch up".equalsIgnoreCase(type);
-            return new String[]{catchUp ? show.channel_name : show.title,
-                    catchUp ? "Catch Up" : show.channel_name + "  " + show.getShowTime(), show.image_public_id};
+        super(activity, model.getResult(), new Binder() {
+            @Override
+            public String[] bind(Object item) {
+                ShowModel show = (ShowModel) item;
+                boolean catchUp = "catch up".equalsIgnoreCase(type);
+                return new String[]{catchUp ? show.channel_name : show.title,
+                        catchUp ? "Catch Up" : show.channel_name + "  " + show.getShowTime(), show.image_public_id};
+            }
         });
     }
 }

@@ -11,10 +11,13 @@ import com.lorrilix.music.models.ShowModel;
 public class MyPlayListItemsAdapter extends ContentItemsAdapter {
 
     public MyPlayListItemsAdapter(Activity activity, LiveTvContentModel model, String playlistId) {
-        super(activity, model.getResult(), item -> {
-            ShowModel show = (ShowModel) item;
-            return new String[]{show.title != null ? show.title : show.name,
-                    show.channel_name != null ? show.channel_name : show.getDuration(), show.image_public_id};
+        super(activity, model.getResult(), new Binder() {
+            @Override
+            public String[] bind(Object item) {
+                ShowModel show = (ShowModel) item;
+                return new String[]{show.title != null ? show.title : show.name,
+                        show.channel_name != null ? show.channel_name : show.getDuration(), show.image_public_id};
+            }
         });
     }
 }

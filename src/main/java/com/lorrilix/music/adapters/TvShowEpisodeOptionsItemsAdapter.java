@@ -12,11 +12,14 @@ import com.lorrilix.music.models.TvShowModel;
 public class TvShowEpisodeOptionsItemsAdapter extends ContentItemsAdapter {
 
     public TvShowEpisodeOptionsItemsAdapter(Activity activity, TvShowEpisodeContentModel model, TvShowModel show) {
-        super(activity, model.getResult(), item -> {
-            TvShowEpisodeModel episode = (TvShowEpisodeModel) item;
-            return new String[]{"Episode " + episode.no + ": " + episode.name,
-                    (episode.broadcast_time != null ? episode.broadcast_time + "  " : "") + episode.getDuration(),
-                    episode.image_public_id != null ? episode.image_public_id : show.image_public_id};
+        super(activity, model.getResult(), new Binder() {
+            @Override
+            public String[] bind(Object item) {
+                TvShowEpisodeModel episode = (TvShowEpisodeModel) item;
+                return new String[]{"Episode " + episode.no + ": " + episode.name,
+                        (episode.broadcast_time != null ? episode.broadcast_time + "  " : "") + episode.getDuration(),
+                        episode.image_public_id != null ? episode.image_public_id : show.image_public_id};
+            }
         });
     }
 }

@@ -11,10 +11,13 @@ import com.lorrilix.music.models.CategoriesModel;
 public class VodCategoryContentItemsAdapter extends ContentItemsAdapter {
 
     public VodCategoryContentItemsAdapter(Activity activity, CategoriesModel model) {
-        super(activity, model.getResult(), item -> {
-            CategoriesContentModel category = (CategoriesContentModel) item;
-            return new String[]{category.category_name,
-                    category.videoCount != null ? category.videoCount + " videos" : "", category.image_public_id};
+        super(activity, model.getResult(), new Binder() {
+            @Override
+            public String[] bind(Object item) {
+                CategoriesContentModel category = (CategoriesContentModel) item;
+                return new String[]{category.category_name,
+                        category.videoCount != null ? category.videoCount + " videos" : "", category.image_public_id};
+            }
         });
     }
 }

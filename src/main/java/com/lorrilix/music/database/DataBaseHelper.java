@@ -38,7 +38,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /** Every stored row, oldest first; empty, never null. */
     public List<OfflineModel> getOfflineData() {
         List<OfflineModel> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "rowid")) {
+        Cursor c = getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "rowid");
+        try {
             while (c.moveToNext()) {
                 OfflineModel m = new OfflineModel();
                 m.code = c.getString(0);
@@ -57,6 +58,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 m.percent = c.getString(13);
                 list.add(m);
             }
+        } finally {
+            c.close();
         }
         return list;
     }

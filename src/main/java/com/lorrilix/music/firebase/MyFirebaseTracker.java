@@ -9,7 +9,7 @@ import com.lorrilix.music.application.NexgTvApplication;
 
 /**
  * Logs screen views. screen_class is the given name; screen_name is the application's screen-name
- * stack joined with " > " (the given name when the stack is empty). Never throws.
+ * stack joined with " > " (the given name when the stack is empty).
  */
 public class MyFirebaseTracker {
     private final Activity activity;
@@ -19,15 +19,11 @@ public class MyFirebaseTracker {
     }
 
     public void trackScreenView(String screenName) {
-        try {
-            NexgTvApplication app = NexgTvApplication.getInstance();
-            Bundle params = new Bundle();
-            params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenName);
-            params.putString(FirebaseAnalytics.Param.SCREEN_NAME, app != null && !app.screensStrings.isEmpty()
-                    ? TextUtils.join(" > ", app.screensStrings) : screenName);
-            FirebaseAnalytics.getInstance(activity != null ? activity : app).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        NexgTvApplication app = NexgTvApplication.getInstance();
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, screenName);
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, app != null && !app.screensStrings.isEmpty()
+                ? TextUtils.join(" > ", app.screensStrings) : screenName);
+        FirebaseAnalytics.getInstance(activity != null ? activity : app).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -69,10 +70,20 @@ public abstract class CategoryGridFragment extends BaseFragment implements ApiRe
         swipeRefreshLayout = mView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         GridView gridView = mView.findViewById(R.id.gridview);
-        adapter = new ContentItemsAdapter(activity, categories, item -> new String[]{
-                ((CategoriesContentModel) item).category_name, ((CategoriesContentModel) item).videoCount, ((CategoriesContentModel) item).image_public_id});
+        adapter = new ContentItemsAdapter(activity, categories, new ContentItemsAdapter.Binder() {
+            @Override
+            public String[] bind(Object item) {
+                return new String[]{((CategoriesContentModel) item).category_name, ((CategoriesContentModel) item).videoCount,
+                        ((CategoriesContentModel) item).image_public_id};
+            }
+        });
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener((parent, view, position, id) -> openCategory(categories.get(position)));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openCategory(categories.get(position));
+            }
+        });
         if (getArguments() != null && getArguments().getString("title") != null && activity instanceof MainActivity)
             ((MainActivity) activity).setScreenTitle(getArguments().getString("title"));
         new MyFirebaseTracker(activity).trackScreenView(getClass().getSimpleName());

@@ -97,7 +97,12 @@ public class EPGFragments extends BaseFragment implements ApiResponseListener {
         scheduleAdapter = new EPGListAdapter(this, activity, schedule);
         lvCatchup.setAdapter(catchupAdapter);
         lvSchedule.setAdapter(scheduleAdapter);
-        lvCatchup.setOnItemClickListener((parent, view, position, id) -> play(catchup.get(position), view));
+        lvCatchup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                play(catchup.get(position), view);
+            }
+        });
 
         // spinner days: label and yyyy-MM-dd, today in the middle
         SimpleDateFormat value = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -179,20 +184,26 @@ public class EPGFragments extends BaseFragment implements ApiResponseListener {
         panel.setVisibility(show ? View.VISIBLE : View.GONE);
         openPanel = show ? panel : null;
         final EPGResultModel item = catchup.get(position);
-        row.findViewById(R.id.tv_add_playlist).setOnClickListener(v -> {
-            panel.setVisibility(View.GONE);
-            playlistAssetId = item.getId();
-            HashMap<String, String> params = params();
-            params.put("action", "getPlayList");
-            ApiCall.getInstance().makeGetRequest(activity, ApiConstants.API_ADDRESS.PLAYLIST.path, params, headers(), this, "EPG", PLAYLISTS);
+        row.findViewById(R.id.tv_add_playlist).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                panel.setVisibility(View.GONE);
+                playlistAssetId = item.getId();
+                HashMap<String, String> params = params();
+                params.put("action", "getPlayList");
+                ApiCall.getInstance().makeGetRequest(activity, ApiConstants.API_ADDRESS.PLAYLIST.path, params, headers(), EPGFragments.this, "EPG", PLAYLISTS);
+            }
         });
-        row.findViewById(R.id.tv_share).setOnClickListener(v -> {
-            panel.setVisibility(View.GONE);
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("text/plain");
-            share.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
-            share.putExtra(Intent.EXTRA_TEXT, item.getTitle() + (title != null ? " - " + title : "") + " " + item.getProgdate() + " " + item.getStartTimestamp());
-            startActivity(Intent.createChooser(share, getString(R.string.epg_share)));
+        row.findViewById(R.id.tv_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                panel.setVisibility(View.GONE);
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
+                share.putExtra(Intent.EXTRA_TEXT, item.getTitle() + (title != null ? " - " + title : "") + " " + item.getProgdate() + " " + item.getStartTimestamp());
+                startActivity(Intent.createChooser(share, getString(R.string.epg_share)));
+            }
         });
     }
 
@@ -277,7 +288,10 @@ public class EPGFragments extends BaseFragment implements ApiResponseListener {
                     }
                     break;
             }
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (requestCode == EPG) showLists();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
             if (requestCode == EPG) showLists();
         }

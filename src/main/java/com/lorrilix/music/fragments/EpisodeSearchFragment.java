@@ -1,10 +1,12 @@
 package com.lorrilix.music.fragments;
 
+import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
@@ -36,9 +38,12 @@ public class EpisodeSearchFragment extends BaseFragment {
         etSearch.setVisibility(byDate ? View.GONE : View.VISIBLE);
         etSearch.setHint(searchBy.equals("season") ? R.string.episode_enter_season : R.string.episode_enter_no);
         btnSearch.setText(byDate ? R.string.episode_select_date : R.string.episode_search);
-        btnSearch.setOnClickListener(v -> {
-            if (byDate) pickDate();
-            else search(etSearch.getText().toString().trim());
+        btnSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (byDate) pickDate();
+                else search(etSearch.getText().toString().trim());
+            }
         });
         new MyFirebaseTracker(getActivity()).trackScreenView(getClass().getSimpleName());
         return mView;
@@ -46,8 +51,12 @@ public class EpisodeSearchFragment extends BaseFragment {
 
     private void pickDate() {
         DatePickerFragment picker = new DatePickerFragment();
-        picker.listener = (view, year, month, dayOfMonth) ->
+        picker.listener = new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 search(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth));
+            }
+        };
         picker.show(getActivity().getFragmentManager(), "datePicker");
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -79,10 +80,18 @@ public abstract class SectionListFragment extends BaseListFragment implements Ap
         // a page made again (tabbing back, a filter's Apply) loads its first page from empty rows
         rows.clear();
         currentPage = 1;
-        mAdapter = new ContentItemsAdapter(activity, rows, this::bindRow);
+        mAdapter = new ContentItemsAdapter(activity, rows, new ContentItemsAdapter.Binder() {
+            @Override
+            public String[] bind(Object item) {
+                return bindRow(item);
+            }
+        });
         mlistView.setAdapter(mAdapter);
-        mlistView.setOnItemClickListener((parent, view, position, id) -> {
-            if (activity instanceof MainActivity) open(rows.get(position), view);
+        mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (activity instanceof MainActivity) open(rows.get(position), view);
+            }
         });
         mlistView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

@@ -43,12 +43,20 @@ public class VouchersFragment extends BaseListFragment implements ApiResponseLis
         activity = getActivity();
         type = getArguments() != null ? getArguments().getString("type", "new") : "new";
         final String save = "new".equals(type) ? getString(R.string.voucher_save) : null;
-        mAdapter = new ContentItemsAdapter(activity, vouchers, item -> {
-            AllVoucherModel v = (AllVoucherModel) item;
-            return new String[]{v.voucher_name, v.brand_name + "\n" + getString(R.string.voucher_code) + " " + v.voucher_code
-                    + "\n" + getString(R.string.voucher_validity) + " " + v.validity_date, v.image_public_id, save};
+        mAdapter = new ContentItemsAdapter(activity, vouchers, new ContentItemsAdapter.Binder() {
+            @Override
+            public String[] bind(Object item) {
+                AllVoucherModel v = (AllVoucherModel) item;
+                return new String[]{v.voucher_name, v.brand_name + "\n" + getString(R.string.voucher_code) + " " + v.voucher_code
+                        + "\n" + getString(R.string.voucher_validity) + " " + v.validity_date, v.image_public_id, save};
+            }
         });
-        mAdapter.actionListener = position -> saveVoucher(vouchers.get(position));
+        mAdapter.actionListener = new ContentItemsAdapter.ActionListener() {
+            @Override
+            public void onAction(int position) {
+                saveVoucher(vouchers.get(position));
+            }
+        };
         mlistView.setAdapter(mAdapter);
         swipeRefreshLayout.setOnRefreshListener(this);
         getVouchers();

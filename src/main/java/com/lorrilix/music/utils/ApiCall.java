@@ -137,9 +137,12 @@ public class ApiCall {
                 }
                 write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"user_image\"; filename=\""
                         + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n");
-                try (InputStream in = new FileInputStream(file)) {
+                InputStream in = new FileInputStream(file);
+                try {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                } finally {
+                    in.close();
                 }
                 write(out, "\r\n--" + BOUNDARY + "--\r\n");
                 return out.toByteArray();

@@ -1,15 +1,9 @@
-// Stand-in for Google Play services: the failure of an API call, with its status code.
+// Stand-in for Google Play services: the failure of an API call, its message led by the status code.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {
-    private final int statusCode;
 
     public ApiException(int statusCode, String message) {
         super(statusCode + ": " + message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }
