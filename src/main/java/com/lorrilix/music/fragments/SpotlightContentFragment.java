@@ -2,17 +2,12 @@ package com.lorrilix.music.fragments;
 
 import android.annotation.SuppressLint;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.lorrilix.music.models.MoviesContentModel;
-
-import java.io.IOException;
-import java.util.List;
-
 /**
- * Spotlight items of one menu (type=spotlight); the rows are MoviesModel of type "spotlight".
+ * Spotlight items of one menu (type=spotlight); the rows are MoviesModel of type "spotlight",
+ * parsed as movies are.
  */
 @SuppressLint("ValidFragment")
-public class SpotlightContentFragment extends SectionListFragment {
+public class SpotlightContentFragment extends MoviesFragment {
 
     public SpotlightContentFragment() {
     }
@@ -24,13 +19,5 @@ public class SpotlightContentFragment extends SectionListFragment {
     @Override
     String section() {
         return "spotlight";
-    }
-
-    @Override
-    List<?> parse(ObjectMapper mapper, String response) throws IOException {
-        MoviesContentModel model = mapper.readValue(response, MoviesContentModel.class);
-        errorCode = model.getError_code();
-        count = model.count;
-        return model.getResult();
     }
 }
