@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorrilix.music.activities.MainActivity;
 import com.lorrilix.music.utils.AppSharedPrefrence;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +166,27 @@ public abstract class AppTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
         return out;
+    }
+
+    /** Starts MainActivity with a controller, for tests that have the system recreate it. */
+    protected static ActivityController<MainActivity> mainController() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup();
+    }
+
+    /** Screen views logged so far for that screen class. */
+    protected static long screenViews(String screenClass) {
+        return FirebaseAnalytics.getInstance(context()).getLoggedEvents().stream()
+                .filter(e -> e.first.equals(FirebaseAnalytics.Event.SCREEN_VIEW)
+                        && screenClass.equals(e.second.getString(FirebaseAnalytics.Param.SCREEN_CLASS))).count();
+    }
+
+    /** Applies the filter as FilterActivity's OK result does; returns once the section's pager has its new tabs. */
+    protected static void applyFilter(MainActivity main) {
+        androidx.viewpager.widget.ViewPager pager = top(main).getView().findViewById(R.id.pager);
+        Object before = pager.getAdapter();
+        main.findViewById(R.id.iv_filter).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> pager.getAdapter() != before);
     }
 
     protected static Intent nextStarted(Activity activity) {

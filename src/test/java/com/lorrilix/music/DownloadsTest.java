@@ -19,6 +19,7 @@ import com.lorrilix.music.database.DataBaseHelper;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -78,6 +79,22 @@ public class DownloadsTest extends AppTestBase {
         assertEquals(List.of("6", "3"), states);
         // the screen checks the connection once a second
         waitFor(() -> main.findViewById(R.id.iv_search).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aDownloadsScreenTheSystemRecreatesStopsItsCheckOnceLeft() {
+        ActivityController<MainActivity> controller = mainController();
+        controller.get().findViewById(R.id.nav_downloads).performClick();
+        waitFor(() -> top(controller.get()) instanceof MyDownloadActivity);
+        MainActivity main = controller.recreate().get();
+        waitFor(() -> top(main) instanceof MyDownloadActivity);
+        downloads = (MyDownloadActivity) top(main);
+        main.findViewById(R.id.nav_live_tv).performClick();
+        waitFor(() -> shows(main, "News 24"));
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        // the Live TV screen keeps its bottom tabs: no check of the left screen hides them
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_tab_bar).getVisibility());
     }
 
     @Test

@@ -70,13 +70,30 @@ public class LanguagesTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerLeavesNoListAndAFailedSaveSaysSo() throws Exception {
-        pointAppAtClosedPort();
-        ManageLanguageActivity screen = start(ManageLanguageActivity.class, new Intent(context(), ManageLanguageActivity.class));
-        waitFor(() -> screen.findViewById(R.id.bar).getVisibility() == View.GONE);
-        assertEquals(null, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter());
+    public void aListThatNeverLoadedLeavesTheBlockedLanguagesAsTheyAre() throws Exception {
+        ManageLanguageActivity screen = openFromDrawer();
+        tickRow(languages(screen), "Tamil");
+        screen.onBackPressed();
+        waitFor(() -> Collections.singleton("ta").equals(SERVER.blockedLanguages("")));
 
+        pointAppAtClosedPort();
+        ManageLanguageActivity again = start(ManageLanguageActivity.class, new Intent(context(), ManageLanguageActivity.class));
+        waitFor(() -> again.findViewById(R.id.bar).getVisibility() == View.GONE);
+        assertEquals(null, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter());
+        restoreBaseUrl();
+        again.onBackPressed();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(Collections.singleton("ta"), SERVER.blockedLanguages(""));
+    }
+
+    @Test
+    public void aFailedSaveSaysSo() throws Exception {
+        ManageLanguageActivity screen = openFromDrawer();
+        tickRow(languages(screen), "Tamil");
+        pointAppAtClosedPort();
         screen.onBackPressed();
         waitFor(() -> screen.getString(R.string.tv_your_language).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.bar).getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import com.lorrilix.music.activities.MainActivity;
 import com.lorrilix.music.fragments.FragmentPlayList;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,30 @@ public class PlaylistTest extends AppTestBase {
         waitFor(() -> !(top(main) instanceof FragmentPlayList));
         assertEquals(Collections.singleton("PL1"), SERVER.deletedPlaylists(""));
         assertEquals("Playlist deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullToRefreshEmptiesTheListUntilTheReplyRefillsIt() {
+        MainActivity main = openPlaylist();
+        FragmentPlayList playlist = (FragmentPlayList) top(main);
+        GridView list = playlist.getView().findViewById(R.id.listView);
+        playlist.onRefresh();
+        assertEquals(0, list.getCount());
+        waitFor(() -> list.getCount() == 3);
+    }
+
+    @Test
+    public void aPlaylistScreenTheSystemRecreatesReloadsAndDeletesTheSamePlaylist() {
+        ActivityController<MainActivity> controller = mainController();
+        controller.get().findViewById(R.id.nav_playlist).performClick();
+        waitFor(() -> top(controller.get()) instanceof FragmentPlayList);
+        MainActivity main = controller.recreate().get();
+        waitFor(() -> top(main) instanceof FragmentPlayList
+                && ((GridView) top(main).getView().findViewById(R.id.listView)).getCount() == 3);
+        ((FragmentPlayList) top(main)).getPlayListId();
+        answerDeleteDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !SERVER.deletedPlaylists("").isEmpty());
+        assertEquals(Collections.singleton("PL1"), SERVER.deletedPlaylists(""));
     }
 
     @Test

@@ -12,10 +12,13 @@ import com.lorrilix.music.activities.AgreementActivity;
 import com.lorrilix.music.activities.MainActivity;
 import com.lorrilix.music.activities.MainScreen;
 import com.lorrilix.music.activities.SplashActivity;
+import com.lorrilix.music.fragments.AppIntroFragment;
 import com.lorrilix.music.utils.AppSharedPrefrence;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
 
@@ -47,6 +50,20 @@ public class StartTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, mainIntent);
         GridView list = tab(main, "All").getView().findViewById(R.id.listView);
         assertTrue(titles(list).contains(SERVER.onAirTitle("NEWS24")));
+    }
+
+    @Test
+    public void anIntroImagePageTheSystemRecreatesLoadsItsImageAgain() {
+        AppSharedPrefrence.putBoolean(context(), "intro_shown", false);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, new Intent(context(), SplashActivity.class)).setup();
+        ViewPager intro = splash.get().findViewById(R.id.intro_pager);
+        waitFor(() -> intro.getAdapter().getCount() == 7);
+        intro.setCurrentItem(3);
+        waitFor(() -> true);
+        splash.recreate();
+        String tag = "android:switcher:" + R.id.intro_pager + ":3";
+        AppIntroFragment page = (AppIntroFragment) splash.get().getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(page.image_url, page.image_url.contains("intro_welcome"));
     }
 
     @Test

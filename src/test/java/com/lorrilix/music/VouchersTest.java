@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -60,6 +61,15 @@ public class VouchersTest extends AppTestBase {
         waitFor(() -> "You can save 3 vouchers at most".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, SERVER.savedVouchers("").size());
         assertEquals(1, freshList.getAdapter().getCount());
+    }
+
+    @Test
+    public void setFragmentPositionShowsAndMarksTheAskedPage() {
+        MyVouchersActivity vouchers = start(MyVouchersActivity.class, new Intent(context(), MyVouchersActivity.class));
+        vouchers.setFragmentPosition(1);
+        assertEquals(1, ((ViewPager) vouchers.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(vouchers.getColor(R.color.selected_nav_item),
+                ((ColorDrawable) vouchers.findViewById(R.id.lin_saved).getBackground()).getColor());
     }
 
     @Test

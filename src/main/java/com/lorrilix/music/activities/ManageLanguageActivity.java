@@ -154,9 +154,14 @@ public class ManageLanguageActivity extends AppCompatActivity implements ApiResp
         }
     }
 
-    // Sends the blocked language codes as a comma-separated list
+    // Sends the blocked language codes as a comma-separated list; with no list loaded nothing is
+    // sent, so the blocked languages on the server stay as they are
     private void hitBlockWebServiceOnBack() {
-
+        if (languageModels == null) {
+            finish();
+            return;
+        }
+        languageCode = "";
         if (languageModels != null) {
             for (int i = 0; i < languageModels.size(); i++) {
                 languageCode = languageCode + languageModels.get(i) + ",";

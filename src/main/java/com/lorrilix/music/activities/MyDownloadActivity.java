@@ -188,4 +188,11 @@ public class MyDownloadActivity extends Fragment {
             singleTask.cancel();
         }
     }
+
+    // onCreateView starts a new timer each time the view is made
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelTask();
+    }
 }

@@ -78,6 +78,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -650,8 +651,9 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
                 break;
             case 6709:
-                // result of the image cropper
-                handleCrop(outputUri);
+                // result of the image cropper; a cancelled crop keeps the picture chosen before
+                if (resultCode == RESULT_OK)
+                    handleCrop(outputUri);
                 break;
             case RC_SIGN_IN:
                 if (requestCode == RC_SIGN_IN) {
@@ -844,8 +846,9 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
         // The fixed name means each new picture overwrites the last one in the app's files
         // directory.
         File file = new File(f, fileName + ".jpg");
+        OutputStream fos = null;
         try {
-            OutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             // Quality 100 gives the largest JPEG, and the format ignores any alpha.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -853,6 +856,11 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
             fos.close();
             return file;
         } catch (Exception e) {
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
@@ -1215,6 +1223,9 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request comes back with no permissions
+        if (permissions.length == 0)
+            return;
         // Only the first requested permission decides, read from its current state rather than
         // grantResults. When READ and WRITE are requested together, READ alone settles it.
         if (ActivityCompat.checkSelfPermission(MyProfileActivity.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
@@ -1226,6 +1237,9 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                     break;
                 case 2:
                     openCamera();
+                    break;
+                case 215:
+                    signInWithFireBaseGoogle();
                     break;
             }
 

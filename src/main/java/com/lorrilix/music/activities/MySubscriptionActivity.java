@@ -234,6 +234,8 @@ public class MySubscriptionActivity extends AppCompatActivity implements ApiResp
                     // fetched again.
                     AppUtils.showToast(MySubscriptionActivity.this,"YOU WILL BE MISSED. You have been unsubscribed from requested pack.");
                     getMySubscription();
+                    // the reload's bar stays until its own reply
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -145,7 +145,7 @@ public class MyVouchersActivity extends AppCompatActivity implements View.OnClic
 
     public void setFragmentPosition(int pos)
     {
-        setFragmentView(0);
-        mViewPager.setCurrentItem(0);
+        setFragmentView(pos);
+        mViewPager.setCurrentItem(pos);
     }
 }

@@ -32,6 +32,8 @@ public class AppIntroFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_app_intro, container, false);
         iv_screen = (ImageView) view.findViewById(R.id.iv_app_intro);
         bar = (ProgressBar) view.findViewById(R.id.bar);
+        if (savedInstanceState != null)
+            setImagePublicId(savedInstanceState.getString("image_public_id"));
 
         setImageOnScreen();
         MyFirebaseTracker myFirebaseTracker = new MyFirebaseTracker(getActivity());
@@ -40,13 +42,20 @@ public class AppIntroFragment extends Fragment {
     }
 
     /**
-     * Must be called before the view is created: imageLoader is assigned only here, and
-     * setImageOnScreen dereferences it.
+     * Must be called before the view is created: imageLoader is assigned here, and
+     * setImageOnScreen dereferences it. A page the system recreates calls it again from its
+     * saved state.
      */
     public void setImagePublicId(String image_public_id) {
         this.image_public_id = image_public_id;
         this.imageLoader = NexgTvApplication.getInstance().getImageLoader();
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_public_id", image_public_id);
     }
 
     ImageLoader imageLoader;

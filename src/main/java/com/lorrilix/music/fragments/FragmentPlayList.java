@@ -43,17 +43,22 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
 
     /**
      * Needed so the framework can recreate the fragment. The id passed to the other constructor is
-     * not saved in arguments, so a recreated instance keeps the field's default value.
+     * saved in the arguments, and a recreated instance reads it back in onCreate.
      */
     public FragmentPlayList() {
     }
 
     public FragmentPlayList(String playlistid) {
         this.playlistid = playlistid;
+        Bundle bundle = new Bundle();
+        bundle.putString("playlistid", playlistid);
+        setArguments(bundle);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            playlistid = getArguments().getString("playlistid");
     }
 
     @Override
@@ -133,6 +138,8 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    lin_empty_state.setVisibility(View.VISIBLE);
+                    empty_state_text.setText(getResources().getString(R.string.nothing));
                 }
             }
             // Runs even when parsing throws, so the spinner never stays on after a response.
@@ -204,9 +211,11 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
     @Override
     public void onRefresh() {
         // model is set in onActivityCreated, so refresh does nothing before then. The old result
-        // is cleared before the new request is sent.
+        // is cleared, and the list told so, before the new request is sent.
         if (model != null) {
             model.getResult().clear();
+            if (mAdapter != null)
+                mAdapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(true);
             getDataForSelectedTab();
         }
