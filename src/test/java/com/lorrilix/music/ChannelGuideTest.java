@@ -4,6 +4,7 @@ import static com.lorrilix.music.LiveTvTest.has;
 import static com.lorrilix.music.LiveTvTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,12 +15,20 @@ import android.widget.TextView;
 
 import com.lorrilix.music.activities.FilterActivity;
 import com.lorrilix.music.activities.MainActivity;
+import com.lorrilix.music.adapters.BrowseChannelAdapter;
 import com.lorrilix.music.fragments.AllChannelFragment;
 import com.lorrilix.music.fragments.CategoriesWiseChannelsFragment;
+import com.lorrilix.music.models.ChannelModel;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
-/** J10 channel categories, J11 the TV guide. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
+/** J10 channel categories, J11 the TV guide, J22 the older browse-channels page. */
 public class ChannelGuideTest extends AppTestBase {
 
     private static String title(MainActivity main) {
@@ -83,6 +92,30 @@ public class ChannelGuideTest extends AppTestBase {
         main.onBackPressed();
         waitFor(() -> top(main) instanceof CategoriesWiseChannelsFragment);
         assertEquals("Entertainment", title(main));
+    }
+
+    @Test
+    public void aCategoryScreenTheSystemRecreatesKeepsItsCategory() {
+        ActivityController<MainActivity> controller = mainController();
+        waitFor(() -> shows(controller.get(), "News 24"));
+        clickText(controller.get().findViewById(R.id.tabs), "Browse Category");
+        waitFor(() -> has(page(controller.get(), 5).getView(), "Entertainment"));
+        clickText(page(controller.get(), 5).getView(), "Entertainment");
+        waitFor(() -> top(controller.get()) instanceof CategoriesWiseChannelsFragment);
+        MainActivity main = controller.recreate().get();
+        waitFor(() -> top(main) instanceof CategoriesWiseChannelsFragment && has(top(main).getView(), "Cinema"));
+        assertEquals("Entertainment", title(main));
+    }
+
+    @Test
+    public void olderBrowsePageTakesEachSectionsChannelsInHeaderOrder() {
+        ChannelModel first = new ChannelModel(), second = new ChannelModel();
+        HashMap<String, ArrayList<ChannelModel>> items = new HashMap<>();
+        items.put("A", new ArrayList<>(Collections.singletonList(second)));
+        items.put("B", new ArrayList<>(Collections.singletonList(first)));
+        BrowseChannelAdapter adapter = new BrowseChannelAdapter(Arrays.asList("B", "A"), items, null, null, 0, 0, 0, 0, "");
+        assertSame(first, adapter.getItem(0));
+        assertSame(second, adapter.getItem(1));
     }
 
     @Test

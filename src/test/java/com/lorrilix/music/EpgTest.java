@@ -54,6 +54,9 @@ public class EpgTest extends AppTestBase {
         View last = catchup.getAdapter().getView(catchup.getCount() - 1, null, catchup);
         assertEquals(SERVER.onAirTitle("NEWS24"), ((TextView) last.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Now Playing", ((TextView) last.findViewById(R.id.program_time)).getText().toString());
+        // that row, reused for an earlier programme, gets its play icon back
+        View reused = catchup.getAdapter().getView(0, last, catchup);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.play_icon).getVisibility());
     }
 
     @Test

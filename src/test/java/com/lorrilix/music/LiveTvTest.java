@@ -31,6 +31,7 @@ import com.lorrilix.music.utils.AppSharedPrefrence;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -112,6 +113,19 @@ public class LiveTvTest extends AppTestBase {
         main.onBackPressed();
         waitFor(() -> shows(main, "News 24"));
         assertEquals("Live TV", title(main));
+    }
+
+    @Test
+    public void aSearchTheSystemRecreatesListsItsResultsAgain() {
+        ActivityController<MainActivity> controller = mainController();
+        waitFor(() -> shows(controller.get(), "News 24"));
+        controller.get().findViewById(R.id.iv_search).performClick();
+        ((EditText) controller.get().findViewById(R.id.et_search)).setText("music");
+        controller.get().findViewById(R.id.iv_search).performClick();
+        waitFor(() -> top(controller.get()) instanceof LiveTvCatchupFragment && shows(controller.get(), "Music Box"));
+        MainActivity main = controller.recreate().get();
+        waitFor(() -> top(main) instanceof LiveTvCatchupFragment && has(top(main).getView(), "Music Box"));
+        assertFalse(has(top(main).getView(), "News 24"));
     }
 
     @Test

@@ -33,16 +33,16 @@ public class BrowseChannelAdapter extends SectionAdapter implements View.OnClick
     }
 
     /**
-     * A flat position is mapped by walking the map's entries in iteration order, subtracting each
+     * A flat position is mapped by walking the sections in SECTION_HEADER's order, subtracting each
      * list size. With sizes 3 and 4, position 5 gives index 2 of the second list. Past the total
      * it returns null.
      */
     @Override
     public Object getItem(int position) {
         try {
-            for (Map.Entry<String, ArrayList<ChannelModel>> entry : SECTION_ITEMS.entrySet()) {
+            for (String header : SECTION_HEADER) {
 
-                ArrayList<ChannelModel> list = SECTION_ITEMS.get(entry.getKey());
+                ArrayList<ChannelModel> list = SECTION_ITEMS.get(header);
 
                 if (position < list.size()) {
                     return list.get(position);
@@ -85,10 +85,10 @@ public class BrowseChannelAdapter extends SectionAdapter implements View.OnClick
     protected int getTypeFor(int position) {
         int count = 0;
         int counter = 0;
-        for (Map.Entry<String, ArrayList<ChannelModel>> entry : SECTION_ITEMS.entrySet()) {
+        for (String header : SECTION_HEADER) {
 
 
-            count = count + entry.getValue().size();
+            count = count + SECTION_ITEMS.get(header).size();
 
             if (position < count) {
                 return counter;

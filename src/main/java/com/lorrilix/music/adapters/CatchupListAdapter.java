@@ -93,9 +93,11 @@ public class CatchupListAdapter extends BaseAdapter  {
 
             final EPGResultModel epgResultModel = resultModelList.get(position);
 
-            // A null title leaves the text as it was.
+            // A null title clears the text a recycled row showed.
             if (epgResultModel.getTitle() != null) {
                 holder.tv_title.setText(epgResultModel.getTitle());
+            } else {
+                holder.tv_title.setText("");
             }
 
             // thumbnail image, falling back to the channel logo
@@ -141,13 +143,14 @@ public class CatchupListAdapter extends BaseAdapter  {
 
             holder.text_synopsis.setText(epgResultModel.getSynopsis());
 
-            // playnow is compared to "y" ignoring case. A null value throws, and the catch above
-            // swallows it.
-            if (epgResultModel.getPlaynow().equalsIgnoreCase("y")) {
+            // playnow is compared to "y" ignoring case; a null value counts as not playing.
+            if ("y".equalsIgnoreCase(epgResultModel.getPlaynow())) {
                 holder.blurview.setVisibility(View.GONE);
                 holder.play_icon.setVisibility(View.GONE);
                 holder.program_time.setText("Now Playing");
             } else {
+                // a recycled now-playing row gets its play icon back
+                holder.play_icon.setVisibility(View.VISIBLE);
                 String startTimestamp = epgResultModel.getStartTimestamp();
                 String endtimestamp = epgResultModel.getEndTimestamp();
 
@@ -156,7 +159,7 @@ public class CatchupListAdapter extends BaseAdapter  {
             }
 
             // Only is_pack_assigned "0" counts as Free; every other value is labelled Premium.
-            if (epgResultModel.getIs_pack_assigned().equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(epgResultModel.getIs_pack_assigned())) {
                 holder.content_type.setText("Free");
                 holder.content_type.setTextColor(mActivity.getResources().getColor(R.color.tab_live_tv));
             } else {
@@ -169,7 +172,7 @@ public class CatchupListAdapter extends BaseAdapter  {
                 public void onClick(View view) {
                     // The option dialog opens only for items whose available flag is "y". pos is
                     // the position stored on the tag at bind time.
-                    if(epgResultModel.getAvailable().equalsIgnoreCase("y")){
+                    if("y".equalsIgnoreCase(epgResultModel.getAvailable())){
                         int pos = Integer.parseInt(view.getTag().toString());
                         ((EPGFragments)fragment).openOptionDialog(pos);
                     }

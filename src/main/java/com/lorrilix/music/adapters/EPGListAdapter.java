@@ -98,6 +98,8 @@ public class EPGListAdapter extends BaseAdapter {
             final EPGResultModel epgResultModel = resultModelList.get(pos);
             if (epgResultModel.getTitle() != null) {
                 holder.tv_title.setText(epgResultModel.getTitle());
+            } else {
+                holder.tv_title.setText("");
             }
 
             String imgUrl = null;
@@ -131,24 +133,24 @@ public class EPGListAdapter extends BaseAdapter {
             }
 
             holder.text_synopsis.setText(epgResultModel.getSynopsis());
-            // Flags are compared to "y" ignoring case. A null flag throws here, and the catch
-            // below leaves the rest of this row unset.
-            if (epgResultModel.getIs_reminder_show().equalsIgnoreCase("y")) {
+            // Flags are compared to "y" ignoring case; a null flag counts as not set.
+            if ("y".equalsIgnoreCase(epgResultModel.getIs_reminder_show())) {
                 holder.iv_reminder.setVisibility(View.VISIBLE);
             } else {
                 holder.iv_reminder.setVisibility(View.GONE);
             }
 
-            if (epgResultModel.getIs_reminder().equalsIgnoreCase("y")) {
+            if ("y".equalsIgnoreCase(epgResultModel.getIs_reminder())) {
                 holder.iv_reminder.setImageResource(R.drawable.ic_reminder_on);
             } else {
                 holder.iv_reminder.setImageResource(R.drawable.ic_reminder_off);
             }
             // Unavailable rows get the blur overlay and lose the play icon. Available rows show
             // the free icon when no pack is assigned ("0") and the paid icon otherwise.
-            if (epgResultModel.getAvailable().equalsIgnoreCase("y")) {
+            if ("y".equalsIgnoreCase(epgResultModel.getAvailable())) {
                 holder.blurview.setVisibility(View.GONE);
-                if (epgResultModel.getIs_pack_assigned().equalsIgnoreCase("0")) {
+                holder.play_icon.setVisibility(View.VISIBLE);
+                if ("0".equalsIgnoreCase(epgResultModel.getIs_pack_assigned())) {
                     holder.play_icon.setImageResource(R.drawable.ic_play_free);
                 } else {
                     holder.play_icon.setImageResource(R.drawable.ic_play_paid);
@@ -161,7 +163,7 @@ public class EPGListAdapter extends BaseAdapter {
 
             // This runs after the availability branch, so a programme playing now always hides the
             // overlay and play icon. It shows "Now Playing" in place of its start and end times.
-            if (epgResultModel.getPlaynow().equalsIgnoreCase("y")) {
+            if ("y".equalsIgnoreCase(epgResultModel.getPlaynow())) {
                 holder.blurview.setVisibility(View.GONE);
                 holder.play_icon.setVisibility(View.GONE);
                 holder.program_time.setText("Now Playing");
@@ -172,7 +174,7 @@ public class EPGListAdapter extends BaseAdapter {
                 holder.program_time.setText(start + " - " + endTime);
             }
 
-            if (epgResultModel.getIs_pack_assigned().equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(epgResultModel.getIs_pack_assigned())) {
                 holder.content_type.setText("Free");
                 holder.content_type.setTextColor(mActivity.getResources().getColor(R.color.tab_live_tv));
             } else {
@@ -186,7 +188,7 @@ public class EPGListAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // The option menu opens only for available programmes. It uses the index
                     // stored in the tag and expects the fragment to be an EPGFragments.
-                    if (epgResultModel.getAvailable().equalsIgnoreCase("y")) {
+                    if ("y".equalsIgnoreCase(epgResultModel.getAvailable())) {
                         int tag = Integer.parseInt(view.getTag().toString());
                         ((EPGFragments) fragment).openOptionDialog(tag);
                     }
@@ -198,7 +200,7 @@ public class EPGListAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // A programme gets a reminder only once. If it already has one, tapping just
                     // shows a toast.
-                    if (epgResultModel.getIs_reminder().equalsIgnoreCase("y")) {
+                    if ("y".equalsIgnoreCase(epgResultModel.getIs_reminder())) {
                         AppUtils.showToast(mActivity, "You have already added");
                     } else {
                         if (fragment instanceof EPGFragments) {

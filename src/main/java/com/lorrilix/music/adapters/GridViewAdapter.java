@@ -28,9 +28,9 @@ public class GridViewAdapter extends BaseAdapter {
     Context context;
     CategoriesModel categoriesModel;
     /**
-     * The inflater is static, so creating a new adapter replaces it for all instances.
+     * Each adapter keeps the inflater of its own screen.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     ImageLoader imageLoader;
     Fragment fragment;
 

@@ -11,14 +11,13 @@ import com.lorrilix.music.models.ChannelModel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * List of sections, each a header row followed by its item rows. Every row is inflated from
  * layoutResId: on header rows the view itemResId (the header part) is shown and the rest of the
  * row hidden, titleTextViewResId gets the section title and counterTextViewResId, when the row has
  * it, the section's item count; on item rows the header part is hidden and bindView gets the item
- * index counted without headers, in the order of SECTION_ITEMS (the order getItem walks).
+ * index counted without headers, in the order of SECTION_HEADER (the order getItem walks).
  */
 public abstract class SectionAdapter extends BaseAdapter {
 
@@ -75,14 +74,11 @@ public abstract class SectionAdapter extends BaseAdapter {
         return new int[]{-1, -1};
     }
 
-    /** Items ahead of the section's first one, counted in SECTION_ITEMS' own order as getItem walks it. */
+    /** Items ahead of the section's first one. */
     private int itemsBefore(int section) {
         int items = 0;
-        for (Map.Entry<String, ArrayList<ChannelModel>> entry : SECTION_ITEMS.entrySet()) {
-            if (entry.getKey().equals(getHeaderForSection(section)))
-                break;
-            items += entry.getValue().size();
-        }
+        for (int before = 0; before < section; before++)
+            items += getCountInSection(before);
         return items;
     }
 

@@ -147,8 +147,8 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 			((MainActivity) activity).filterIcon(false);
 		}
 		// Request keys are added only in onActivityCreated and hitWebservice, which run after
-		// this, so a fresh instance holds at most category_code here.
-		if(params.size() > 1){
+		// this, so a fresh instance opened from a category holds only category_code here.
+		if(params.size() > 0){
 			setFragmentTitle();
 		}
 

@@ -118,9 +118,9 @@ public class BrowseChannelFragment extends BaseListFragment implements ApiRespon
         for (int i = 0; i < sections.size(); i++) {
             ArrayList<ChannelModel> str = new ArrayList<>();
             for (int j = 0; j < theme_list.size(); j++) {
-                // Matching ignores case. Sections "Music" and "music" are both headers, and each
-                // collects the channels of both.
-                if (theme_list.get(j).getChannelSection().equalsIgnoreCase(sections.get(i))) {
+                // Each section collects only its own channels, so "Music" and "music" list none
+                // twice.
+                if (theme_list.get(j).getChannelSection().equals(sections.get(i))) {
                     str.add(theme_list.get(j));
                 }
             }

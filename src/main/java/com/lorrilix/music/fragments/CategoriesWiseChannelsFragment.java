@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The lint check is suppressed because the category and position arrive through the constructor
- * instead of an arguments Bundle.
+ * The category and position arrive through the constructor, which also keeps them in the
+ * arguments for an instance the system recreates.
  */
 @SuppressLint("ValidFragment")
 public class CategoriesWiseChannelsFragment extends Fragment implements ApiResponseListener {
@@ -64,6 +64,13 @@ public class CategoriesWiseChannelsFragment extends Fragment implements ApiRespo
     public CategoriesWiseChannelsFragment(CategoriesModel categoriesModel, int pos) {
         this.categoriesModel = categoriesModel;
         this.pos = pos;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("categoriesModel", categoriesModel);
+        bundle.putInt("pos", pos);
+        setArguments(bundle);
+    }
+
+    public CategoriesWiseChannelsFragment() {
     }
 
     @Nullable
@@ -129,7 +136,10 @@ public class CategoriesWiseChannelsFragment extends Fragment implements ApiRespo
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            categoriesModel = (CategoriesModel) getArguments().getSerializable("categoriesModel");
+            pos = getArguments().getInt("pos");
+        }
     }
 
     /**

@@ -59,8 +59,8 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
     Boolean hasItem = true;
 
     /**
-     * With this constructor type stays empty, no "type" param is sent, and the live-TV colours are
-     * used.
+     * With this constructor and no arguments type stays empty, no "type" param is sent, and the
+     * live-TV colours are used.
      */
     public ChannelFragment() {
     }
@@ -69,6 +69,19 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
         this.type = type;
         // Only "type" is set here. hitWebservice adds the remaining keys to the same map.
         params.put("type", type);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        setArguments(bundle);
+    }
+
+    // An instance the system recreates gets its type back from the arguments
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+            params.put("type", type);
+        }
     }
 
     @Override
@@ -79,8 +92,8 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
         sectionTitleIndicator = (SectionTitleIndicator) view.findViewById(R.id.fast_scroller_section_title_indicator);
         recyclerView = (RecyclerView) view.findViewById(R.id.extra_recycler_view);
         // On first creation activity is still null, since it is assigned in onActivityCreated.
-        // setRecyclerViewLayoutManager replaces this reverse-layout manager below.
-        LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true);
+        // setRecyclerViewLayoutManager replaces this manager below while the list has items.
+        LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 
         // The scroller and its indicator stay hidden until a reply with channels arrives.
@@ -155,6 +168,7 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
                     sectionTitleIndicator.setVisibility(View.VISIBLE);
                     if (model.result.size() == 0) {
                         ll_blank.setVisibility(View.VISIBLE);
+                        tv_blank.setVisibility(View.VISIBLE);
                         tv_blank.setText(getResources().getString(R.string.nothing));
                         hasItem = false;
                         fastScroller.hasItem = false;
@@ -172,8 +186,12 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
                 hasItem = false;
                 fastScroller.hasItem = false;
                 fastScroller.setVisibility(View.GONE);
-                // A parse failure hides the whole refresh layout, not just the scroller.
+                // A parse failure hides the whole refresh layout, not just the scroller, and says
+                // there is nothing.
                 swipeRefreshLayout.setVisibility(View.GONE);
+                ll_blank.setVisibility(View.VISIBLE);
+                tv_blank.setVisibility(View.VISIBLE);
+                tv_blank.setText(getResources().getString(R.string.nothing));
             }
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -206,6 +224,7 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
             fastScroller.hasItem = false;
             fastScroller.setVisibility(View.GONE);
             ll_blank.setVisibility(View.VISIBLE);
+            tv_blank.setVisibility(View.VISIBLE);
             tv_blank.setText(getResources().getString(R.string.nothing));
         }
     }
@@ -239,9 +258,9 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
         for (int i = 0; i < sections.size(); i++) {
             ArrayList<ChannelModel> str = new ArrayList<>();
             for (int j = 0; j < theme_list.size(); j++) {
-                // Grouping ignores case. Sections "Hindi" and "hindi" each collect the channels of
-                // both.
-                if (theme_list.get(j).getChannelSection().equalsIgnoreCase(sections.get(i))) {
+                // Each section collects only its own channels, so "Hindi" and "hindi" list none
+                // twice.
+                if (theme_list.get(j).getChannelSection().equals(sections.get(i))) {
                     str.add(theme_list.get(j));
                 }
             }

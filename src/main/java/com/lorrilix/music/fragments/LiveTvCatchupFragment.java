@@ -70,11 +70,17 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
     public LiveTvCatchupFragment(String search_name) {
         this.search_name = search_name;
         params.put("search_text", search_name);
+        Bundle bundle = new Bundle();
+        bundle.putString("search_name", search_name);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A search the system recreates gets its text back; tab pages have none
+        if (getArguments() != null)
+            search_name = getArguments().getString("search_name");
         new MyFirebaseTracker(getActivity()).trackScreenView(getClass().getSimpleName());
 
     }
@@ -180,8 +186,9 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
                     // list stops with position 18 or later visible.
                     if (mlistView.getLastVisiblePosition() >= count - threshold) {
 
-                        // currentPage is raised before the request, so it always names the last
-                        // page asked for and never passes totalPageCount.
+                        // currentPage is raised before the request, and lowered again when that
+                        // page fails, so it names the last page loaded or asked for and never
+                        // passes totalPageCount.
                         if (currentPage < totalPageCount) {
                             if (currentPage < totalPageCount) {
                                 currentPage++;
@@ -274,6 +281,9 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
 
                         lin_empty_state.setVisibility(View.VISIBLE);
                         empty_state_text.setText(getResources().getString(R.string.why_dont_you));
+                    } else if (currentPage > 1) {
+                        // the failed page is asked for again on the next scroll to the end
+                        currentPage--;
                     }
                     break;
             }
@@ -281,8 +291,10 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The progress bar is hidden on every path, including a response that fails to parse.
+        // The progress bar and the refresh indicator are hidden on every path, including a
+        // response that fails to parse.
         bar.setVisibility(View.GONE);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -295,6 +307,9 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
                 if (liveTvContentModel.getResult().size() == 0) {
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText("why dont you try looking for live tv in other tabs?");
+                } else if (currentPage > 1) {
+                    // the failed page is asked for again on the next scroll to the end
+                    currentPage--;
                 }
                 break;
         }

@@ -2,8 +2,10 @@ package com.lorrilix.music.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class CategoriesContentModel {
+public class CategoriesContentModel implements Serializable {
     /**
      * Every field is a String, including counts such as videoCount and subcategory_count.
      */

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.Map;
  * Unknown keys are passed to the any-setter below and kept in additionalProperties, not dropped.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class CategoriesModel {
+public class CategoriesModel implements Serializable {
     public int count;
     private List<CategoriesContentModel> result = new ArrayList<>();
     private int error_code;
