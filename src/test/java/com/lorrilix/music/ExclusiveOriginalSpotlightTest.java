@@ -1,7 +1,6 @@
 package com.lorrilix.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -84,7 +83,17 @@ public class ExclusiveOriginalSpotlightTest extends AppTestBase {
             // every page but VOD filters by its menu id
             assertEquals(i == 3 ? null : tabs.get(i).menu_id, page.getArguments().getString("header_tab_filter"));
         }
-        assertNull(adapter.getItem(6));
+        assertEquals(Fragment.class, adapter.getItem(6).getClass()); // an empty page for a kind it does not know
+    }
+
+    @Test
+    public void aTabChangeAfterAFilterReloadIsTrackedOnce() {
+        MainActivity main = openFromDrawer(R.id.nav_exclusive);
+        tab(main, "Live TV");
+        applyFilter(main);
+        long views = screenViews("ExclusiveFragment");
+        tab(main, "Movies");
+        assertEquals(views + 1, screenViews("ExclusiveFragment"));
     }
 
     @Test

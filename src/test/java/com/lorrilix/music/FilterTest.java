@@ -97,6 +97,15 @@ public class FilterTest extends AppTestBase {
     }
 
     @Test
+    public void aSavedGenreTicksOnlyTheGenreWithThatWholeId() {
+        AppSharedPrefrence.putString(context(), "moviegenre", "gen_music");
+        FilterActivity filter = openFilter("movie");
+        RecyclerView genres = list(filter, GenerFragment.class);
+        assertTrue(checked(genres, "Music"));
+        assertFalse(checked(genres, "Musical"));
+    }
+
+    @Test
     public void tickingAGenreTwiceLeavesNoFilter() {
         FilterActivity filter = openFilter("vod");
         RecyclerView genres = list(filter, GenerFragment.class);

@@ -79,6 +79,17 @@ public class MoviesVodTest extends AppTestBase {
     }
 
     @Test
+    public void aVodTabChangeAfterAFilterReloadIsTrackedOnce() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.bottom_vod).performClick();
+        tab(main, "Clips");
+        applyFilter(main);
+        long views = screenViews("VODContainerFragment");
+        tab(main, "Mobisodes");
+        assertEquals(views + 1, screenViews("VODContainerFragment"));
+    }
+
+    @Test
     public void aGenreWithoutMoviesShowsTheEmptyState() {
         AppSharedPrefrence.putString(context(), "moviegenre", "gen_devotional");
         MainActivity main = startMain();

@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.lorrilix.music.activities.MainActivity;
 import com.lorrilix.music.activities.MySubscriptionActivity;
 import com.lorrilix.music.activities.NoSubscribedActivity;
@@ -25,6 +28,7 @@ import com.lorrilix.music.models.ShowModel;
 import com.lorrilix.music.utils.AppSharedPrefrence;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +70,22 @@ public class PlayerTest extends AppTestBase {
         waitFor(() -> true);
         assertEquals(SERVER.baseUrl() + "stream/NEWS24_hd.mp4", videoPath(main));
         assertEquals(2, main.bitratePosition);
+    }
+
+    @Test
+    public void aPlayerTheSystemRecreatesKeepsTheInfoAndTheQualityDialog() {
+        ActivityController<MainActivity> controller = mainController();
+        clickRow(tab(controller.get(), "All").getView().findViewById(R.id.listView), 0);
+        waitFor(() -> controller.get().findViewById(R.id.player_panel).getVisibility() == View.VISIBLE);
+        String title = ((TextView) controller.get().findViewById(R.id.player_info_container).findViewById(R.id.tv_title)).getText().toString();
+        controller.get().findViewById(R.id.tv_player_quality).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        MainActivity main = controller.recreate().get();
+        Fragment info = main.getSupportFragmentManager().findFragmentById(R.id.player_info_container);
+        assertEquals(title, ((TextView) info.getView().findViewById(R.id.tv_title)).getText().toString());
+        DialogFragment quality = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("quality");
+        assertEquals(3, ((AlertDialog) quality.getDialog()).getListView().getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorrilix.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -21,6 +22,7 @@ import com.lorrilix.music.fragments.TvShowsFragment;
 import com.lorrilix.music.models.ChannelModel;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +115,24 @@ public class TvShowsTest extends AppTestBase {
         waitFor(() -> top(main) instanceof TvShowsFragment && loaded(top(main)));
         assertEquals("Kids Planet", ((TextView) main.findViewById(R.id.tv_toolbar_title)).getText().toString());
         assertEquals(Collections.singletonList("Little Explorers"), titles(top(main).getView().findViewById(R.id.listView)));
+    }
+
+    @Test
+    public void screensTheSystemRecreatesKeepTheirChannelsAndShow() {
+        ActivityController<MainActivity> controller = mainController();
+        controller.get().findViewById(R.id.bottom_tv_shows).performClick();
+        Fragment channels = tab(controller.get(), "Browse Channel");
+        waitFor(() -> card(channels.getView(), "Kids Planet") != null);
+        MainActivity main = controller.recreate().get();
+        Fragment again = tab(main, "Browse Channel");
+        waitFor(() -> card(again.getView(), "Kids Planet") != null);
+        assertNull(card(again.getView(), "Bhakti Live")); // a channel without shows, in the first section of all
+
+        openShow(main, "City Lights");
+        MainActivity show = controller.recreate().get();
+        waitFor(() -> top(show) instanceof TvShowsEpisodeContainerFragment);
+        search(show, "Episode", "1");
+        assertEquals(Arrays.asList("Episode 1: Arrival", "Episode 1: Return"), found((TvShowsEpisodeContainerFragment) top(show)));
     }
 
     /** The channel card (its tag the channel) shown for `name`. */

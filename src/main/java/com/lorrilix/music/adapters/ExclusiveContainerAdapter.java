@@ -131,8 +131,11 @@ public class ExclusiveContainerAdapter extends FragmentPagerAdapter {
             fragment = new SpotlightContentFragment(pageTitles.get(position).menu_id);
             fragment.setArguments(bundle);
         }
+        else {
+            // A tab type that matches none of the branches above gets an empty page.
+            fragment = new Fragment();
+        }
 
-        // Null when the tab type matches none of the branches above.
         return fragment;
     }
 

@@ -62,9 +62,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
 
             for (int i = 0; i < genre_list.size(); i++) {
                 for (int j = 0; j < this.languageModelList.size(); j++) {
-                    // Matching uses contains, so a saved id "1" also selects a genre whose id is
-                    // "12".
-                    if (this.languageModelList.get(j).genre_id.contains(genre_list.get(i))) {
+                    // Matching is by the whole id, so a saved id "1" does not select a genre
+                    // whose id is "12".
+                    if (this.languageModelList.get(j).genre_id.equals(genre_list.get(i))) {
                         this.languageModelList.get(j).setSelected(true);
                     }
                 }

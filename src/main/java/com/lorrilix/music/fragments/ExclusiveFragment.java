@@ -153,6 +153,8 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
         // Keeps half the tabs alive on each side. For example, 7 tabs give 3 pages. ViewPager
         // raises values below 1 to 1, so a single tab still works.
         pager.setOffscreenPageLimit(menuList.size() / 2);
+        // A reload of the tabs drops the listeners that held the old tab list
+        pager.clearOnPageChangeListeners();
         tabs.setViewPager(pager);
         // onPageSelected does not fire for the page shown first, so the first tab is recorded
         // here.
@@ -263,6 +265,8 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
 
             } catch (IOException e) {
                 e.printStackTrace();
+                lin_empty_state.setVisibility(View.VISIBLE);
+                empty_state_text.setText(getResources().getString(R.string.tv_no_record));
             }
             // Reached on every parsed outcome and also after an IOException, so the progress bar
             // always hides once a response arrives.

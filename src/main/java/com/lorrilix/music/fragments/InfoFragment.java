@@ -28,21 +28,30 @@ public class InfoFragment extends Fragment {
     private LinearLayout lin_count;
 
    /**
-    * The system recreates fragments through this constructor. After recreation showModel is null,
-    * so the views keep their layout defaults.
+    * The system recreates fragments through this constructor; showModel then comes back from the
+    * arguments in onCreate.
     */
    public InfoFragment()
    {
        //Required empty constructor
    }
    /**
-    * The lint warning is suppressed because the model is passed by constructor rather than through
-    * arguments.
+    * The model is passed by constructor, which also keeps it in the arguments.
     */
    @SuppressLint("ValidFragment")
    public InfoFragment(AssetModel showModel)
     {
         this.showModel = showModel;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("showModel", showModel);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            showModel = (AssetModel) getArguments().getSerializable("showModel");
     }
     @Nullable
     @Override

@@ -255,6 +255,8 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
         final int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                 .getDisplayMetrics());
         pager.setPageMargin(pageMargin);
+        // A reload of the tabs drops the listeners that held the old tab list
+        pager.clearOnPageChangeListeners();
         tabs.setViewPager(pager);
         tabs.changeBackGroundColor();
 

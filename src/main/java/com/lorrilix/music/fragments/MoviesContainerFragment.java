@@ -229,6 +229,8 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
         // 4 dp converted to pixels. At a density of 2.0 this gives 8 px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         pager.setPageMargin(pageMargin);
+        // A reload of the tabs drops the listeners that held the old tab list
+        pager.clearOnPageChangeListeners();
         tabs.setViewPager(pager);
         tabs.changeBackGroundColor();
         // A "Browse Category" tab, matched ignoring case, hides the filter icon. Every other tab

@@ -162,6 +162,8 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
         // Keeps half the tab count alive on each side: 6 tabs keep 3, 7 keep 3. With one tab this
         // is 0, which ViewPager raises to its minimum of 1.
         pager.setOffscreenPageLimit((menuList.size() / 2));
+        // A reload of the tabs drops the listeners that held the old tab list
+        pager.clearOnPageChangeListeners();
         tabs.setViewPager(pager);
 
         // The first tab is recorded here because the listener is added after the adapter, so page
@@ -287,6 +289,8 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                lin_empty_state.setVisibility(View.VISIBLE);
+                empty_state_text.setText(getResources().getString(R.string.nothing));
             }
             bar.setVisibility(View.GONE);
         }

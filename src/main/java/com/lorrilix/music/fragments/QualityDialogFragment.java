@@ -27,7 +27,8 @@ public class QualityDialogFragment extends DialogFragment {
     }
 
     /**
-     * Resolutions are held only in this field, not in the arguments bundle.
+     * Resolutions are held in this field, and in the saved state for a dialog the system
+     * recreates; the caller's arguments bundle holds the position.
      */
     @SuppressLint("ValidFragment")
     public QualityDialogFragment(CharSequence[] resolutions)
@@ -54,6 +55,8 @@ public class QualityDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            resolutions = savedInstanceState.getCharSequenceArray("resolutions");
 
         // Arguments must be set and contain "position", which becomes the initially checked row.
         int selectedIndex = getArguments().getInt("position");
@@ -66,6 +69,12 @@ public class QualityDialogFragment extends DialogFragment {
                 .setNegativeButton("CANCEL",negativeListner);
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequenceArray("resolutions", resolutions);
     }
 
     DialogInterface.OnClickListener positiveListener=new DialogInterface.OnClickListener() {

@@ -260,6 +260,8 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
         pager.setPageMargin(pageMargin);
 
         // The adapter is set before the strip is bound to the pager.
+        // A reload of the tabs drops the listeners that held the old tab list
+        pager.clearOnPageChangeListeners();
         tabs.setViewPager(pager);
         tabs.changeBackGroundColor();
 

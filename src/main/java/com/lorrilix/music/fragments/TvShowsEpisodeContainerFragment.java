@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * model and from are set only by the two-argument constructor. An instance recreated through the
- * no-argument constructor has both null.
+ * model and from are set by the two-argument constructor, which also keeps them in the arguments;
+ * an instance recreated through the no-argument constructor reads them back in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class TvShowsEpisodeContainerFragment extends BasePagerFragment implements ApiResponseListener{
@@ -72,6 +72,19 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
     public TvShowsEpisodeContainerFragment(TvShowModel model, String from) {
         this.model = model;
         this.from = from;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("model", model);
+        bundle.putString("from", from);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            model = (TvShowModel) getArguments().getSerializable("model");
+            from = getArguments().getString("from");
+        }
     }
 
     @Nullable
@@ -112,8 +125,8 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
             ((TextView) view.findViewById(R.id.tv_view_guide)).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.emptyText)).setVisibility(View.GONE);
             // Entry 1 of the tab array is always added. Entries 0 and 2 are added only when the
-            // episode or season count is above 0. Tab positions therefore shift, and position 2
-            // exists only when all three tabs are present.
+            // episode or season count is above 0. Tab positions therefore shift, so tabs are told
+            // apart by their titles.
             list = getResources().getStringArray(R.array.episode_menu_tab);
             if (model.total_episode != null && Integer.parseInt(model.total_episode) > 0)
                 if (model.total_episode != null)
@@ -186,8 +199,8 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // Also runs while dragging. i is the leftmost visible page, so isEpisode changes
-                // before a page settles.
-                if (i == 2)
+                // before a page settles. The season tab is the last, when the show has seasons.
+                if (menuList.get(i).equals(list[2]))
                     ((MainActivity) activity).isEpisode = false;
                 else
                     ((MainActivity) activity).isEpisode = true;
@@ -196,7 +209,7 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
             @Override
             public void onPageSelected(int i) {
                 tabs.updateTabStyles(true);
-                if (i == 2)
+                if (menuList.get(i).equals(list[2]))
                     ((MainActivity) activity).isEpisode = false;
                 else
                     ((MainActivity) activity).isEpisode = true;

@@ -265,6 +265,8 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
                 TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                         .getDisplayMetrics());
         pager.setPageMargin(pageMargin);
+        // A reload of the tabs drops the listeners that held the old tab list
+        pager.clearOnPageChangeListeners();
         tabs.setViewPager(pager);
         tabs.changeBackGroundColor();
 

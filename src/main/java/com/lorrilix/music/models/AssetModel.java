@@ -3,8 +3,10 @@ package com.lorrilix.music.models;
 import com.lorrilix.music.utils.AppUtils;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class AssetModel {
+public class AssetModel implements Serializable {
     public String title;
     public String synopsis;
     public String url;

@@ -2,8 +2,10 @@ package com.lorrilix.music.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class DownloadUrls {
+public class DownloadUrls implements Serializable {
     /**
      * Sizes are kept as strings, not numbers; each URL may be null.
      */

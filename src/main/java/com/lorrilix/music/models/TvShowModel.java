@@ -2,10 +2,12 @@ package com.lorrilix.music.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class TvShowModel {
+public class TvShowModel implements Serializable {
 
     public List<String> tvshow_keywords_name;
     public String tvshow_image;
