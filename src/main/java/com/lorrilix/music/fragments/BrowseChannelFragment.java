@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import com.lorrilix.music.R;
 import com.lorrilix.music.adapters.BrowseChannelAdapter;
@@ -79,6 +80,8 @@ public class BrowseChannelFragment extends BaseListFragment implements ApiRespon
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                lin_empty_state.setVisibility(View.VISIBLE);
+                empty_state_text.setText(getResources().getString(R.string.nothing));
             }
         }
     }
