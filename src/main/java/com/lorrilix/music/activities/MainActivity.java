@@ -98,7 +98,6 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
     private boolean filterApplied;
     private AssetModel lastAsset;
     private final List<BitrateModel> bitrates = new ArrayList<>();
-    private MyDownloadActivity downloads;
     private String playListName = "";
 
     @Override
@@ -239,9 +238,6 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
     private void openSection(Fragment fragment, int section) {
         drawerLayout.closeDrawers();
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        if (downloads != null)
-            downloads.cancelTask();
-        downloads = fragment instanceof MyDownloadActivity ? (MyDownloadActivity) fragment : null;
         setSection(section);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
     }
@@ -277,8 +273,6 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
     private void onTopFragmentChanged() {
         Fragment top = getTopFragment();
         iv_delete_playlist.setVisibility(top instanceof FragmentPlayList ? View.VISIBLE : View.GONE);
-        if (downloads != null && top != downloads)
-            downloads.cancelTask();
         if (top instanceof LiveTvContainerFragment) {
             setSection(2);
             ((LiveTvContainerFragment) top).setFragmentTitle();
@@ -652,12 +646,5 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
         } else {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (downloads != null)
-            downloads.cancelTask();
-        super.onDestroy();
     }
 }
