@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J23: screen views go to Firebase Analytics with the application's screen-name stack. */
+/** Screen views go to Firebase Analytics with the application's screen-name stack. */
 public class AnalyticsTest extends AppTestBase {
     private int seen;
 

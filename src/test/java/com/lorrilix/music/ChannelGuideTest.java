@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
-/** J10 channel categories, J11 the TV guide, J22 the older browse-channels page. */
+/** Channel categories, the TV guide and the older browse-channels page. */
 public class ChannelGuideTest extends AppTestBase {
 
     private static String title(MainActivity main) {

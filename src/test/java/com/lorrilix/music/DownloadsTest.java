@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J21: Downloads lists what the download service stored, pauses unfinished ones offline and plays finished ones. */
+/** Downloads lists what the download service stored, pauses unfinished ones offline and plays finished ones. */
 public class DownloadsTest extends AppTestBase {
     private MyDownloadActivity downloads;
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J12: a channel's EPG from a "Catch Up" row: catch-up and schedule lists, the date spinner and reminders. */
+/** A channel's EPG from a "Catch Up" row: catch-up and schedule lists, the date spinner and reminders. */
 public class EpgTest extends AppTestBase {
 
     /** Opens the Live TV "Catch Up" tab and taps the row of `channel`; returns the EPG page once loaded. */

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J7 exclusive, J8 original and J9 spotlight: their tabs, the page kind of each tab and their lists. */
+/** Exclusive, original and spotlight: their tabs, the page kind of each tab and their lists. */
 public class ExclusiveOriginalSpotlightTest extends AppTestBase {
 
     private static MainActivity openFromDrawer(int entry) {

@@ -23,7 +23,7 @@ import com.lorrilix.music.utils.AppSharedPrefrence;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J14: the filter icon's genre and language lists, saved per module, and the section reloaded with them. */
+/** The filter icon's genre and language lists, saved per module, and the section reloaded with them. */
 public class FilterTest extends AppTestBase {
 
     /** The loaded checkbox list of the filter screen's genre or language page. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J17: the drawer's language manager blocks languages on the server; ApiCall's failed request. */
+/** The drawer's language manager blocks languages on the server; ApiCall's failed request. */
 public class LanguagesTest extends AppTestBase {
 
     @After

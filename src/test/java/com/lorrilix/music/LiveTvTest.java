@@ -42,7 +42,7 @@ import java.nio.file.Paths;
 
 import apiserver.ApiServer;
 
-/** J3: the Live TV tab: its pages, the paged list, search, browsing channels, and its error paths. */
+/** The Live TV tab: its pages, the paged list, search, browsing channels, and its error paths. */
 public class LiveTvTest extends AppTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

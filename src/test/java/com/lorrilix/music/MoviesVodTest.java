@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J4 movies and J6 VOD: their tabs, category pages, lists, per-module filter prefs and error paths. */
+/** Movies and VOD: their tabs, category pages, lists, per-module filter prefs and error paths. */
 public class MoviesVodTest extends AppTestBase {
 
     @Test

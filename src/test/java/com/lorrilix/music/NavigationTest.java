@@ -25,7 +25,7 @@ import com.lorrilix.music.fragments.VODContainerFragment;
 import org.junit.Test;
 
 
-/** J2: moving around the app through the drawer, the bottom tabs and the toolbar of MainActivity. */
+/** Moving around the app through the drawer, the bottom tabs and the toolbar of MainActivity. */
 public class NavigationTest extends AppTestBase {
 
     private static String title(MainActivity main) {

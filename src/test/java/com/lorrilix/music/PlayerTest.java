@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: a row of the live list played in the player panel; quality change; paid items without a pack. */
+/** A row of the live list played in the player panel; quality change; paid items without a pack. */
 public class PlayerTest extends AppTestBase {
 
     /** Main screen with the live list loaded; clicks the row of `channel`. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J13: the drawer's playlist entry, its items and deleting it through the toolbar. */
+/** The drawer's playlist entry, its items and deleting it through the toolbar. */
 public class PlaylistTest extends AppTestBase {
 
     private static MainActivity openPlaylist() {

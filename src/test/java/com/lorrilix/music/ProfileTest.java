@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** J16: the profile's sign-up form, profile view, edit and save, photo with Crop, Facebook stand-in. */
+/** The profile's sign-up form, profile view, edit and save, photo with Crop, Facebook stand-in. */
 public class ProfileTest extends AppTestBase {
     private static final String CACHED = "{\"error_code\":\"%s\",\"result\":{\"first_name\":\"Asha\",\"email\":\"\","
             + "\"fb_id\":\"\",\"g_id\":\"\",\"tw_id\":\"\",\"dob\":\"1990-03-05\",\"user_image\":\"\"}}";

@@ -18,7 +18,7 @@ import com.lorrilix.music.fragments.EPGFragments;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J20: My Reminders lists the programmes the user set a reminder for in the TV guide. */
+/** My Reminders lists the programmes the user set a reminder for in the TV guide. */
 public class RemindersTest extends AppTestBase {
 
     @Test

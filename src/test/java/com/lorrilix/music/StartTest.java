@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
 
-/** J1: the launcher's start, through the agreement, the splash and the intro, to the main screen. */
+/** The launcher's start, through the agreement, the splash and the intro, to the main screen. */
 public class StartTest extends AppTestBase {
     private final TimeZone zone = TimeZone.getDefault();
 

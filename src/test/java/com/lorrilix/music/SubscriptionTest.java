@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.List;
 
-/** J18: the subscriptions, the number's sign-in they ask for (219, 1771) and the removal of packs (200, 230). */
+/** The subscriptions, the number's sign-in they ask for (219, 1771) and the removal of packs (200, 230). */
 public class SubscriptionTest extends AppTestBase {
     private static final String MOBILE = "9876543210";
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J5: TV shows, a show's episode search by episode, season or date, and a channel's shows. */
+/** TV shows, a show's episode search by episode, season or date, and a channel's shows. */
 public class TvShowsTest extends AppTestBase {
 
     /** Opens the TV Shows tab's "All Shows" page and taps `show`; returns its episode screen. */

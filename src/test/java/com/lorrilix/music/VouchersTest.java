@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
-/** J19: My Vouchers, its New and Saved pages and the FAQ. */
+/** My Vouchers, its New and Saved pages and the FAQ. */
 public class VouchersTest extends AppTestBase {
 
     @Test
