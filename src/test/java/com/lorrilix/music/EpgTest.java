@@ -101,6 +101,6 @@ public class EpgTest extends AppTestBase {
         pickDay(epg, context().getString(R.string.epg_yesterday));
         assertEquals(View.VISIBLE, epg.getView().findViewById(R.id.empty_text).getVisibility());
         assertEquals(View.GONE, epg.getView().findViewById(R.id.lv_catchup).getVisibility());
-        assertTrue(titles((ListView) epg.getView().findViewById(R.id.lv_catchup)).isEmpty());
+        assertTrue(titles(epg.getView().findViewById(R.id.lv_catchup)).isEmpty());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,7 +38,7 @@ public class ExclusiveOriginalSpotlightTest extends AppTestBase {
     }
 
     private static List<String> rows(Fragment page) {
-        return titles((AdapterView<?>) page.getView().findViewById(R.id.listView));
+        return titles(page.getView().findViewById(R.id.listView));
     }
 
     @Test

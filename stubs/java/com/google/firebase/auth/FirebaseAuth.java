@@ -21,7 +21,7 @@ public class FirebaseAuth {
             return Task.forException(new Exception("The credential is malformed or has expired"));
         }
         currentUser = new FirebaseUser(account.getId(), account.getDisplayName(), account.getEmail(), account.getPhotoUrl());
-        return Task.forResult((AuthResult) new AuthResult() {
+        return Task.forResult(new AuthResult() {
         });
     }
 

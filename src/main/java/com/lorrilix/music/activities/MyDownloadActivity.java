@@ -54,11 +54,11 @@ public class MyDownloadActivity extends Fragment {
         DataBaseHelper dataBaseHelper = new DataBaseHelper(activity);
         offlineData = dataBaseHelper.getOfflineData();
 
-        listView = (ListView) view.findViewById(R.id.listView);
-        empty_state_text = (TextView) view.findViewById(R.id.blank_text);
-        lin_empty_state = (LinearLayout) view.findViewById(R.id.empty_state);
-        rel_no_internet = (RelativeLayout) view.findViewById(R.id.rel_no_internet);
-        tv_retry = (TextView) view.findViewById(R.id.tv_retry);
+        listView = view.findViewById(R.id.listView);
+        empty_state_text = view.findViewById(R.id.blank_text);
+        lin_empty_state = view.findViewById(R.id.empty_state);
+        rel_no_internet = view.findViewById(R.id.rel_no_internet);
+        tv_retry = view.findViewById(R.id.tv_retry);
         if(!AppUtils.isInternetOn(activity))
         {
             showNoConnectionDialog();

@@ -341,7 +341,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
 
             @Override
             public void onError(FacebookException exception) {
-                Toast.makeText(getApplicationContext(), exception.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
 
 
             }
@@ -1263,7 +1263,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
             View snackbarView = snackbar.getView();
 
             // Snackbar text is cut at two lines by default, and this message needs more.
-            TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+            TextView textView = snackbarView.findViewById(R.id.snackbar_text);
             //Set the max numbe of lines for TextView
             textView.setMaxLines(5);
             snackbar.show();

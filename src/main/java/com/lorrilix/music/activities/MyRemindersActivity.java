@@ -48,11 +48,11 @@ public class MyRemindersActivity extends AppCompatActivity implements ApiRespons
 
         toolbar = findViewById(R.id.toolbar);
         bar = findViewById(R.id.progressBar);
-        empty_state_text = (TextView) findViewById(R.id.empty_text);
-        lin_empty_state = (LinearLayout) findViewById(R.id.empty_state);
+        empty_state_text = findViewById(R.id.empty_text);
+        lin_empty_state = findViewById(R.id.empty_state);
         lin_empty_state.setBackgroundColor(getResources().getColor(R.color.white));
-        listView = (ListView) findViewById(R.id.listView);
-        tv_add_reminder = (TextView) findViewById(R.id.tv_add_reminder);
+        listView = findViewById(R.id.listView);
+        tv_add_reminder = findViewById(R.id.tv_add_reminder);
         if (toolbar != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
@@ -95,7 +95,6 @@ public class MyRemindersActivity extends AppCompatActivity implements ApiRespons
     public void onResponse(String response, int reqcode) throws IOException {
 
         try {
-            responseModel = new MyReminderResponseModel();
             responseModel = new ObjectMapper().readValue(response, MyReminderResponseModel.class);
             if (responseModel.error_code == 200 && responseModel.result != null) {
                 mAdapter = new MyRemindersAdapter(this,responseModel.result);

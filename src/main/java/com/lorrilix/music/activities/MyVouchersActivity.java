@@ -79,18 +79,18 @@ public class MyVouchersActivity extends AppCompatActivity implements View.OnClic
     }
     private void initialileUiIdsandListeners()
     {
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The pager view in the layout must be a MyViewPager, or this cast throws a
         // ClassCastException.
         mViewPager = (MyViewPager) findViewById(R.id.pager);
-        lin_new  = (LinearLayout) findViewById(R.id.lin_new);
-        lin_saved  = (LinearLayout) findViewById(R.id.lin_saved);
-        tv_new  = (TextView) findViewById(R.id.tv_new);
-        tv_saved  = (TextView) findViewById(R.id.tv_saved);
+        lin_new  = findViewById(R.id.lin_new);
+        lin_saved  = findViewById(R.id.lin_saved);
+        tv_new  = findViewById(R.id.tv_new);
+        tv_saved  = findViewById(R.id.tv_saved);
         // The FAQ and back views are looked up inside the toolbar, so the layout must place them
         // there.
-        tv_faq = (TextView) toolbar.findViewById(R.id.tv_faq);
-        iv_back = (ImageView) toolbar.findViewById(R.id.iv_back);
+        tv_faq = toolbar.findViewById(R.id.tv_faq);
+        iv_back = toolbar.findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         tv_faq.setOnClickListener(this);
         lin_new.setOnClickListener(this);

@@ -29,10 +29,10 @@ public class NoSubscribedActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_subscribed);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The FAQ and back views must be children of the toolbar.
-        tv_faq = (TextView) toolbar.findViewById(R.id.tv_faq);
-        iv_back = (ImageView) toolbar.findViewById(R.id.iv_back);
+        tv_faq = toolbar.findViewById(R.id.tv_faq);
+        iv_back = toolbar.findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         tv_faq.setOnClickListener(this);
         // The view is cast to Button though it is kept as a TextView, so the layout view must be a

@@ -112,7 +112,7 @@ public class BrowseChannelAdapter extends SectionAdapter implements View.OnClick
         try {
             ChannelModel programs = (ChannelModel) getItem(position);
             if (null != programs) {
-                NetworkImageView ivArt = (NetworkImageView) pView.findViewById(R.id.iv_channel_logo);
+                NetworkImageView ivArt = pView.findViewById(R.id.iv_channel_logo);
                 ivArt.setImageUrl(programs.channel_image,
                         NexgTvApplication.getInstance().getImageLoader());
                 ivArt.setTag(programs);
@@ -126,7 +126,7 @@ public class BrowseChannelAdapter extends SectionAdapter implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        ChannelModel model = (ChannelModel) ((NetworkImageView) v.findViewById(R.id.iv_channel_logo)).getTag();
+        ChannelModel model = (ChannelModel) v.findViewById(R.id.iv_channel_logo).getTag();
 
     }
 }

@@ -58,10 +58,9 @@ public class CatchupDateSpinnerAdapter extends ArrayAdapter<String> {
         View row = inflater.inflate(R.layout.catchup_spinner_rows, parent, false);
 
         // A new row is inflated on every call and convertView is not reused.
-        TextView dateName = (TextView) row.findViewById(R.id.tv_category_item);
+        TextView dateName = row.findViewById(R.id.tv_category_item);
 
         /***** Get each Model object from Arraylist ********/
-        tempValues = null;
         // Any element that is not a DateModel throws ClassCastException here.
         tempValues = (DateModel) data.get(position);
 

@@ -58,12 +58,11 @@ public class CategorySwitcherSpinnerAdapter extends ArrayAdapter<String> {
         View row = inflater.inflate(R.layout.spinner_rows, parent, false);
 
         /***** Get each Model object from Arraylist ********/
-        tempValues = null;
         // A new row is inflated on every call. An element of another type throws
         // ClassCastException.
         tempValues = (CategoriesContentModel) data.get(position);
 
-        TextView languageName = (TextView) row.findViewById(R.id.tv_category_item);
+        TextView languageName = row.findViewById(R.id.tv_category_item);
 
         // category_name is shown unchanged.
         languageName.setText(tempValues.category_name);

@@ -54,8 +54,8 @@ public class FilterSelectionAdapter extends RecyclerView.Adapter<FilterSelection
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            tvName = (TextView) itemLayoutView.findViewById(R.id.tvName);
-            chkSelected = (CheckBox) itemLayoutView.findViewById(R.id.chkSelected);
+            tvName = itemLayoutView.findViewById(R.id.tvName);
+            chkSelected = itemLayoutView.findViewById(R.id.chkSelected);
         }
     }
 }

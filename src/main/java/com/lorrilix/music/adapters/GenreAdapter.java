@@ -87,7 +87,6 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
         try {
-            GenreModel genreModel = languageModelList.get(position);
             viewHolder.tvName.setText(languageModelList.get(position).category_name);
             viewHolder.chkSelected.setChecked(languageModelList.get(position).isSelected());
             // The position goes in the tag so both listeners read the row index at click time.
@@ -118,7 +117,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
                 public void onClick(View view) {
                     // A row tap finds the row's checkbox and uses its tag, so a row tap and a
                     // checkbox tap toggle the same model.
-                    CheckBox cb = (CheckBox) view.findViewById(R.id.chkSelected);
+                    CheckBox cb = view.findViewById(R.id.chkSelected);
                     int getPosition = (Integer) cb.getTag();
                     if (languageModelList.get(getPosition).isSelected()) {
                         viewHolder.chkSelected.setChecked(false);
@@ -159,8 +158,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            tvName = (TextView) itemLayoutView.findViewById(R.id.tvName);
-            chkSelected = (CheckBox) itemLayoutView.findViewById(R.id.chkSelected);
+            tvName = itemLayoutView.findViewById(R.id.tvName);
+            chkSelected = itemLayoutView.findViewById(R.id.chkSelected);
             rowLayout = itemLayoutView.findViewById(R.id.rl_check_box);
         }
     }

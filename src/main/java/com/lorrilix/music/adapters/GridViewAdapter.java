@@ -68,14 +68,14 @@ public class GridViewAdapter extends BaseAdapter {
 
         try {
 
-            holder.tv.setText(((CategoriesContentModel) categoriesModel.getResult().get(position)).category_name);
+            holder.tv.setText(categoriesModel.getResult().get(position).category_name);
             // The position in the tag is passed on as the tapped index when navigating into
             // subcategories.
             rowView.setTag(position);
 
             // Requests an 80 dp square image for the category's public id, with the size converted
             // to pixels.
-            final String imageUrl = AppUtils.makeCloudinaryImageUrl(AppUtils.dpToPx(context, 80), AppUtils.dpToPx(context, 80), ((CategoriesContentModel) categoriesModel.getResult().get(position)).image_public_id);
+            final String imageUrl = AppUtils.makeCloudinaryImageUrl(AppUtils.dpToPx(context, 80), AppUtils.dpToPx(context, 80), categoriesModel.getResult().get(position).image_public_id);
 
             imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
                 @Override
@@ -109,15 +109,15 @@ public class GridViewAdapter extends BaseAdapter {
                             // When subcategory_count is "0", the category's channel list opens
                             // directly and the filter icon is hidden. Otherwise MainActivity shows
                             // the subcategory schedule.
-                            if(((CategoriesContentModel) categoriesModel.getResult().get(position)).subcategory_count.equalsIgnoreCase("0")) {
+                            if(categoriesModel.getResult().get(position).subcategory_count.equalsIgnoreCase("0")) {
                                 // commitAllowingStateLoss lets the transaction run even after
                                 // state is saved, but the change can be lost if the activity is
                                 // later restored.
-                                context.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new AllChannelFragment(categoriesModel.getResult(), ((CategoriesContentModel) categoriesModel.getResult()
-                                        .get(position))
+                                context.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new AllChannelFragment(categoriesModel.getResult(), categoriesModel.getResult()
+                                        .get(position)
                                         .category_code,
-                                        ((CategoriesContentModel) categoriesModel.getResult()
-                                                .get(position)).category_name)).addToBackStack("Category").commitAllowingStateLoss();
+                                        categoriesModel.getResult()
+                                                .get(position).category_name)).addToBackStack("Category").commitAllowingStateLoss();
                                 ((MainActivity) GridViewAdapter.this.context).filterIcon(false);
                             }
                             else{

@@ -116,11 +116,11 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 		activity = getActivity();
 		empty_state_text = rootView.findViewById(R.id.empty_text);
 		lin_empty_state = rootView.findViewById(R.id.empty_state);
-		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+		swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 		swipeRefreshLayout.setOnRefreshListener(this);
 		recyclerView = rootView.findViewById(R.id.extra_recycler_view);
-		fastScroller =  (VerticalRecyclerViewFastScroller) rootView.findViewById(R.id.fast_scroller);
-		sectionTitleIndicator = (SectionTitleIndicator) rootView.findViewById(R.id.fast_scroller_section_title_indicator);
+		fastScroller =  rootView.findViewById(R.id.fast_scroller);
+		sectionTitleIndicator = rootView.findViewById(R.id.fast_scroller_section_title_indicator);
 
 		fastScroller.setVisibility(View.GONE);
 		sectionTitleIndicator.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 
 		setRecyclerViewLayoutManager(recyclerView);
 
-		frameLayout = (RelativeLayout) rootView.findViewById(R.id.fl_parent);
-		bar = (ProgressBar) rootView.findViewById(R.id.bar);
+		frameLayout = rootView.findViewById(R.id.fl_parent);
+		bar = rootView.findViewById(R.id.bar);
 
 		frameLayout.setBackgroundColor(Color.WHITE);
 		bar.getIndeterminateDrawable().setColorFilter(
@@ -235,25 +235,23 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 
 			try {
 				objectMapper = new ObjectMapper();
-				AllChannelResponseModel venus = objectMapper.readValue(response,
+				AllChannelResponseModel responseModel = objectMapper.readValue(response,
 						AllChannelResponseModel.class);
 				// Any other error code keeps the previous adapter but still hides the progress bar
 				// below.
-				if (venus.error_code == 200) {
-					HashMap<String, List<ShowModel>> expandableListDetail = new HashMap<String, List<ShowModel>>();
-
-					expandableListDetail = getSectionItemsWithHeader(venus.result);
+				if (responseModel.error_code == 200) {
+					HashMap<String, List<ShowModel>> sectionItems = getSectionItemsWithHeader(responseModel.result);
 
 					// getAllSections runs again here; it clears and refills the same
 					// SECTION_HEADER list, so headers match the map keys.
 					AllChannelListAdapter adapter = new AllChannelListAdapter(activity,
-							getAllSections(venus.result),expandableListDetail);
+							getAllSections(responseModel.result),sectionItems);
 					recyclerView.setAdapter(adapter);
 					fastScroller.setVisibility(View.VISIBLE);
 					sectionTitleIndicator.setVisibility(View.VISIBLE);
 
 
-					if (venus.result.size() == 0) {
+					if (responseModel.result.size() == 0) {
 						lin_empty_state.setVisibility(View.VISIBLE);
 						empty_state_text.setText("No record found.");
 						hasItem = false;

@@ -30,8 +30,8 @@ public class AppIntroFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_intro, container, false);
-        iv_screen = (ImageView) view.findViewById(R.id.iv_app_intro);
-        bar = (ProgressBar) view.findViewById(R.id.bar);
+        iv_screen = view.findViewById(R.id.iv_app_intro);
+        bar = view.findViewById(R.id.bar);
         if (savedInstanceState != null)
             setImagePublicId(savedInstanceState.getString("image_public_id"));
 

@@ -27,13 +27,13 @@ public class BaseListFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_list, container, false);
-		mlistView = (GridView) mView.findViewById(R.id.listView);
-		bar = (ProgressBar) mView.findViewById(R.id.bar);
-		swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh_layout);
-		prarenLayout = (RelativeLayout) mView.findViewById(R.id.rl_parent);
-		emptyText = (TextView) mView.findViewById(R.id.emptyText);
-		empty_state_text = (TextView) mView.findViewById(R.id.empty_text);
-		lin_empty_state = (LinearLayout) mView.findViewById(R.id.empty_state);
+		mlistView = mView.findViewById(R.id.listView);
+		bar = mView.findViewById(R.id.bar);
+		swipeRefreshLayout = mView.findViewById(R.id.swipe_refresh_layout);
+		prarenLayout = mView.findViewById(R.id.rl_parent);
+		emptyText = mView.findViewById(R.id.emptyText);
+		empty_state_text = mView.findViewById(R.id.empty_text);
+		lin_empty_state = mView.findViewById(R.id.empty_state);
 
 		MyFirebaseTracker myFirebaseTracker = new MyFirebaseTracker(getActivity());
 		myFirebaseTracker.trackScreenView(this.getClass().getSimpleName());

@@ -93,7 +93,7 @@ public class CategoriesWiseChannelsFragment extends Fragment implements ApiRespo
             }
         }
 
-        mlistView = (ListView) view.findViewById(R.id.listView);
+        mlistView = view.findViewById(R.id.listView);
 
         getDataForSelectedCategory();
 

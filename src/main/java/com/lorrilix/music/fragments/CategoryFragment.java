@@ -54,12 +54,12 @@ public class CategoryFragment extends Fragment implements ApiResponseListener, S
         view = inflater.inflate(R.layout.fragment_gridview, container, false);
         activity = getActivity();
 
-        bar = (ProgressBar) view.findViewById(R.id.bar);
+        bar = view.findViewById(R.id.bar);
         bar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#DDDCE2"), PorterDuff.Mode.MULTIPLY);
-        empty_state_text = (TextView) view.findViewById(R.id.empty_text);
-        lin_empty_state = (LinearLayout) view.findViewById(R.id.empty_state);
+        empty_state_text = view.findViewById(R.id.empty_text);
+        lin_empty_state = view.findViewById(R.id.empty_state);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The fetch starts during view creation, so every re-created view fetches again.
@@ -97,7 +97,7 @@ public class CategoryFragment extends Fragment implements ApiResponseListener, S
                 categoriesModel = objectMapper.readValue(response, CategoriesModel.class);
 
                 gridViewAdapter = new GridViewAdapter(getActivity(), categoriesModel, this);
-                mGridView = (GridView) view.findViewById(R.id.gridview);
+                mGridView = view.findViewById(R.id.gridview);
                 mGridView.setAdapter(gridViewAdapter);
                 // Zero results still get an empty adapter, with the empty-state text shown over
                 // it.

@@ -88,9 +88,9 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tv_guide_music, container, false);
 
-        fastScroller = (VerticalRecyclerViewFastScroller) view.findViewById(R.id.fast_scroller);
-        sectionTitleIndicator = (SectionTitleIndicator) view.findViewById(R.id.fast_scroller_section_title_indicator);
-        recyclerView = (RecyclerView) view.findViewById(R.id.extra_recycler_view);
+        fastScroller = view.findViewById(R.id.fast_scroller);
+        sectionTitleIndicator = view.findViewById(R.id.fast_scroller_section_title_indicator);
+        recyclerView = view.findViewById(R.id.extra_recycler_view);
         // On first creation activity is still null, since it is assigned in onActivityCreated.
         // setRecyclerViewLayoutManager replaces this manager below while the list has items.
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
@@ -123,7 +123,7 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
         // 12 was the first fully visible, the list reopens at 12.
         setRecyclerViewLayoutManager(recyclerView);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         new MyFirebaseTracker(getActivity()).trackScreenView(getClass().getSimpleName());
         return view;

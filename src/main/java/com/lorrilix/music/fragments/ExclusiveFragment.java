@@ -68,22 +68,21 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
         activity = getActivity();
         NexgTvApplication.getInstance().startNewGAStack(getString(R.string.exclusive));
         try {
-            String Lable = this.getClass().getSimpleName();
             MyFirebaseTracker firebaseTracker = new MyFirebaseTracker(getActivity());
-            firebaseTracker.trackScreenView(Lable);
+            firebaseTracker.trackScreenView(this.getClass().getSimpleName());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Runs before intViewPager adds any tab name to the child list.
         NexgTvApplication.getInstance().clearChildList();
         updateActionBarUI();
-        bar = (ProgressBar) view.findViewById(R.id.pbar);
-        pager = (MyViewPager) view.findViewById(R.id.pager);
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        bar = view.findViewById(R.id.pbar);
+        pager = view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.tabs);
         empty_state_text = view.findViewById(R.id.empty_text);
         lin_empty_state = view.findViewById(R.id.empty_state);
 
-        TextView emptyText = (TextView) view.findViewById(R.id.emptyText);
+        TextView emptyText = view.findViewById(R.id.emptyText);
         emptyText.setVisibility(View.GONE);
         tabs.hasChild = false;
         pager.setVisibility(View.VISIBLE);
@@ -254,8 +253,8 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
                     // Codes 220 and 201 clear every stored preference and restart from
                     // SplashActivity.
                     AppSharedPrefrence.clearAllPrefs(activity);
-                    Intent obj = new Intent(activity, SplashActivity.class);
-                    startActivity(obj);
+                    Intent intent = new Intent(activity, SplashActivity.class);
+                    startActivity(intent);
                     activity.finish();
                 } else {
                     lin_empty_state.setVisibility(View.VISIBLE);

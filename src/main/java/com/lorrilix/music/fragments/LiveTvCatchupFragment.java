@@ -151,7 +151,7 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
                 if (activity instanceof MainActivity) {
 
                     // The click position is used directly as an index into the result list.
-                    showModel = (ShowModel) liveTvContentModel.getResult().get(position);
+                    showModel = liveTvContentModel.getResult().get(position);
 
                     // Catch-up rows open the channel's EPG menu. Other rows set the playback
                     // fields on MainActivity first and only then ask for the video URL.
@@ -165,7 +165,7 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
                         ((MainActivity) activity).currentTab = "2";
                         ((MainActivity) activity).packs = showModel.getPacks();
 
-                        ((MainActivity) activity).iv_clicked_image = (ImageView) view.findViewById(R.id.thumbnail);
+                        ((MainActivity) activity).iv_clicked_image = view.findViewById(R.id.thumbnail);
 
                         ((MainActivity) activity).getVideoUrlFromChargeCode();
                     }

@@ -76,7 +76,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
 
         empty_state_text = view.findViewById(R.id.empty_text);
         lin_empty_state = view.findViewById(R.id.empty_state);
-        bar  = (ProgressBar) view.findViewById(R.id.pbar);
+        bar  = view.findViewById(R.id.pbar);
 
         // Offline, no request is sent and the empty state shows the no-internet text.
         if (AppUtils.isInternetOn(activity)) {
@@ -88,11 +88,11 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
 
 
         // onResponse uses pager and tabs, so both must be assigned before a response is handled.
-        pager = (MyViewPager) view.findViewById(R.id.pager);
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        pager = view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.tabs);
         tabs.hasChild = true;
 
-        TextView tv_view_guide = (TextView) view.findViewById(R.id.tv_view_guide);
+        TextView tv_view_guide = view.findViewById(R.id.tv_view_guide);
         tv_view_guide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
                 ((MainActivity)activity).isFilterApplied(false);
             }
             bar.setVisibility(View.VISIBLE);
-            TextView emptyText = (TextView) view.findViewById(R.id.emptyText);
+            TextView emptyText = view.findViewById(R.id.emptyText);
             emptyText.setVisibility(View.GONE);
             params.put("type", "livetv");
             params.put("plateform", "mobile_app");
@@ -131,7 +131,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
             header.put("authorization", AppSharedPrefrence.getString(activity, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
             ApiCall.getInstance().makeGetRequest(activity, ApiConstants.API_ADDRESS.LIVE_TV_TABS.path, params, header, this, "Live_Tv_Menu", 1);
         } else {
-            TextView emptyText = (TextView) view.findViewById(R.id.emptyText);
+            TextView emptyText = view.findViewById(R.id.emptyText);
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(getResources().getString(R.string.nonetworkconnection));
         }
@@ -160,7 +160,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
 
                 lin_empty_state.setVisibility(View.GONE);
 
-                TextView tv_view_guide = (TextView) view.findViewById(R.id.tv_view_guide);
+                TextView tv_view_guide = view.findViewById(R.id.tv_view_guide);
                 tv_view_guide.setVisibility(View.VISIBLE);
                 tabs.setVisibility(View.VISIBLE);
 
@@ -182,7 +182,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
                 activity.finish();
             } else {
 
-                TextView tv_view_guide = (TextView) view.findViewById(R.id.tv_view_guide);
+                TextView tv_view_guide = view.findViewById(R.id.tv_view_guide);
                 tv_view_guide.setVisibility(View.INVISIBLE);
                 tabs.setVisibility(View.INVISIBLE);
 
@@ -190,7 +190,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
                 empty_state_text.setText(assetMenuTabsModel.error_message);
 
 
-                TextView emptyText = (TextView) view.findViewById(R.id.emptyText);
+                TextView emptyText = view.findViewById(R.id.emptyText);
                 emptyText.setVisibility(View.GONE);
             }
             bar.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
         } catch (IOException e) {
             e.printStackTrace();
 
-            TextView tv_view_guide = (TextView) view.findViewById(R.id.tv_view_guide);
+            TextView tv_view_guide = view.findViewById(R.id.tv_view_guide);
             tv_view_guide.setVisibility(View.INVISIBLE);
             tabs.setVisibility(View.INVISIBLE);
 
@@ -207,7 +207,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
             lin_empty_state.setVisibility(View.VISIBLE);
             empty_state_text.setText(getResources().getString(R.string.nothing));
 
-            TextView emptyText = (TextView) view.findViewById(R.id.emptyText);
+            TextView emptyText = view.findViewById(R.id.emptyText);
             emptyText.setVisibility(View.GONE);
         }
     }
@@ -231,7 +231,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
         if (!isAdded() || activity.isFinishing())
             return;
 
-        TextView tv_view_guide = (TextView) view.findViewById(R.id.tv_view_guide);
+        TextView tv_view_guide = view.findViewById(R.id.tv_view_guide);
         tv_view_guide.setVisibility(View.INVISIBLE);
         tabs.setVisibility(View.INVISIBLE);
 

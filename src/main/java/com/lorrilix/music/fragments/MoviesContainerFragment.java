@@ -72,9 +72,9 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
         NexgTvApplication.getInstance().clearChildList();
 
         updateActionBarUI();
-        empty_state_text = (TextView) view.findViewById(R.id.empty_text);
-        lin_empty_state = (LinearLayout) view.findViewById(R.id.empty_state);
-        bar=(ProgressBar) view.findViewById(R.id.pbar);
+        empty_state_text = view.findViewById(R.id.empty_text);
+        lin_empty_state = view.findViewById(R.id.empty_state);
+        bar=view.findViewById(R.id.pbar);
         if (AppUtils.isInternetOn(activity)) {
             hitWebservice();
         }else {
@@ -85,8 +85,8 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
 
         // onResponse and onError use pager and tabs, so both must be bound before either callback
         // runs.
-        pager = (MyViewPager) view.findViewById(R.id.pager);
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        pager = view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.tabs);
         tabs.hasChild = false;
         return view;
     }
@@ -96,7 +96,7 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
 
         if (NetworkConnection.getInstance().isConnected(activity)) {
             bar.setVisibility(View.VISIBLE);
-            TextView tv = (TextView)view.findViewById(R.id.emptyText);
+            TextView tv = view.findViewById(R.id.emptyText);
             tv.setVisibility(View.GONE);
             String lang = AppSharedPrefrence.getString(activity, "movielanguage");
             String genre = AppSharedPrefrence.getString(activity, "moviegenre");
@@ -122,7 +122,7 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
                 ApiCall.getInstance().makeGetRequest(activity, ApiConstants.API_ADDRESS.LIVE_TV_TABS.path, params , headerMap , MoviesContainerFragment.this,"Movies_Menu", 1);
 
         }else{
-            TextView tv = (TextView)view.findViewById(R.id.emptyText);
+            TextView tv = view.findViewById(R.id.emptyText);
             tv.setVisibility(View.VISIBLE);
             tv.setText(getResources().getString(R.string.nonetworkconnection));
         }
@@ -173,7 +173,7 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
                     tabs.setVisibility(View.INVISIBLE);
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText(getResources().getString(R.string.nothing));
-                    TextView tv = (TextView)view.findViewById(R.id.emptyText);
+                    TextView tv = view.findViewById(R.id.emptyText);
                     tv.setVisibility(View.GONE);
                 }
                 // Runs for every non-exception branch, including the restart branch.
@@ -184,7 +184,7 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
                 bar.setVisibility(View.GONE);
                 lin_empty_state.setVisibility(View.VISIBLE);
                 empty_state_text.setText(getResources().getString(R.string.nothing));
-                TextView tv = (TextView)view.findViewById(R.id.emptyText);
+                TextView tv = view.findViewById(R.id.emptyText);
                 tv.setVisibility(View.GONE);
             }
         }
@@ -206,7 +206,7 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
     @Override
     public void onError(String error, int method) {
         if (isAdded() && !activity.isFinishing()){
-            TextView tv = (TextView)view.findViewById(R.id.tv_view_guide);
+            TextView tv = view.findViewById(R.id.tv_view_guide);
             tv.setVisibility(View.INVISIBLE);
             tabs.setVisibility(View.INVISIBLE);
             bar.setVisibility(View.GONE);

@@ -81,7 +81,7 @@ public class QualityDialogFragment extends DialogFragment {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             try {
-                ListView  list = (ListView) ((AlertDialog)dialogInterface).getListView();
+                ListView  list = ((AlertDialog)dialogInterface).getListView();
                 // -1 (ListView.INVALID_POSITION) when nothing is checked; it is passed on
                 // unchanged.
                 int position=list.getCheckedItemPosition();

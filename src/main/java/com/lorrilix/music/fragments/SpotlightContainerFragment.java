@@ -73,9 +73,9 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
         // Clears child screen names before intViewPager() records the first tab's name.
         NexgTvApplication.getInstance().clearChildList();
 
-        empty_state_text = (TextView) view.findViewById(R.id.empty_text);
-        lin_empty_state = (LinearLayout) view.findViewById(R.id.empty_state);
-        bar = (ProgressBar) view.findViewById(R.id.pbar);
+        empty_state_text = view.findViewById(R.id.empty_text);
+        lin_empty_state = view.findViewById(R.id.empty_state);
+        bar = view.findViewById(R.id.pbar);
         if(AppUtils.isInternetOn(activity)) {
             hitWebservice();
         }else {
@@ -83,8 +83,8 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
             empty_state_text.setText(getResources().getString(R.string.no_internet_connection));
         }
 
-        pager = (MyViewPager) view.findViewById(R.id.pager);
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        pager = view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.tabs);
         tabs.hasChild=false;
 
         return view;
@@ -93,7 +93,7 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
     private void hitWebservice() {
         if (NetworkConnection.getInstance().isConnected(activity)) {
             bar.setVisibility(View.VISIBLE);
-            ((TextView) view.findViewById(R.id.emptyText)).setVisibility(View.GONE);
+            view.findViewById(R.id.emptyText).setVisibility(View.GONE);
 
             String filterLangUamHindi= AppSharedPrefrence.getString(activity, "spotlightlanguage");
             String filterGenre= AppSharedPrefrence.getString(activity, "spotlightgenre");
@@ -117,7 +117,7 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
             // Request code 1 comes back in onResponse/onError on this fragment.
             ApiCall.getInstance().makeGetRequest(activity, ApiConstants.API_ADDRESS.LIVE_TV_TABS.path, params, headers, this, "Spotlight_Menu", 1);
         } else {
-            ((TextView) view.findViewById(R.id.emptyText)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.emptyText).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.emptyText)).setText(getResources().getString(R.string.nonetworkconnection));
         }
     }
@@ -168,7 +168,7 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
                 tabs.setVisibility(View.INVISIBLE);
                 lin_empty_state.setVisibility(View.VISIBLE);
                 empty_state_text.setText(assetMenuTabsModel.error_message);
-                ((TextView) view.findViewById(R.id.emptyText)).setVisibility(View.GONE);
+                view.findViewById(R.id.emptyText).setVisibility(View.GONE);
 
             }
             // Reached for every parsed error code, so the progress bar never stays visible after a
@@ -180,7 +180,7 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
             bar.setVisibility(View.GONE);
             lin_empty_state.setVisibility(View.VISIBLE);
             empty_state_text.setText(getResources().getString(R.string.nothing));
-            ((TextView) view.findViewById(R.id.emptyText)).setVisibility(View.GONE);
+            view.findViewById(R.id.emptyText).setVisibility(View.GONE);
         }
     }
 
@@ -195,7 +195,7 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
         // Failures arriving after the fragment has gone are ignored for the same reason as in
         // onResponse.
         if (isAdded() && !activity.isFinishing()) {
-            ((TextView) view.findViewById(R.id.tv_view_guide)).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.tv_view_guide).setVisibility(View.INVISIBLE);
             tabs.setVisibility(View.INVISIBLE);
             bar.setVisibility(View.GONE);
             lin_empty_state.setVisibility(View.VISIBLE);

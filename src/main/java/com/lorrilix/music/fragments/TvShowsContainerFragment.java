@@ -111,7 +111,7 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
     private void hitWebservice() {
         if (NetworkConnection.getInstance().isConnected(activity)) {
             bar.setVisibility(View.VISIBLE);
-            ((TextView) view.findViewById(R.id.emptyText)).setVisibility(View.GONE);
+            view.findViewById(R.id.emptyText).setVisibility(View.GONE);
             String currentTvShowLanguageId = AppSharedPrefrence.getString(activity, "tvshowlanguage");
             String currentTvShowGenreId = AppSharedPrefrence.getString(activity, "tvshowgenre");
             // A stored language or genre id longer than five characters after trimming counts as
@@ -131,7 +131,7 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
             ApiCall.getInstance().makeGetRequest(activity, ApiConstants.API_ADDRESS.LIVE_TV_TABS.path, params, headerMap, TvShowsContainerFragment.this, "Live_Tv_Menu", 1);
 
         } else {
-            ((TextView) view.findViewById(R.id.emptyText)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.emptyText).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.emptyText)).setText(getResources().getString(R.string.nonetworkconnection));
         }
 
@@ -168,7 +168,7 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
             // server's error_message in the empty state.
             if (assetMenuTabsModel.error_code == 200) {
                 lin_empty_state.setVisibility(View.GONE);
-                ((TextView) view.findViewById(R.id.tv_view_guide)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.tv_view_guide).setVisibility(View.VISIBLE);
                 tabs.setVisibility(View.VISIBLE);
                 List<MenuTabModel> menuList = assetMenuTabsModel.result;
 
@@ -189,7 +189,7 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
                     startActivity(new Intent(activity, SplashActivity.class));
                     activity.finish();
                 } else {
-                    ((TextView) view.findViewById(R.id.tv_view_guide)).setVisibility(View.INVISIBLE);
+                    view.findViewById(R.id.tv_view_guide).setVisibility(View.INVISIBLE);
                     tabs.setVisibility(View.INVISIBLE);
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText(assetMenuTabsModel.error_message);
@@ -202,7 +202,7 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
             // An unparseable body shows the same empty state as onError.
             e.printStackTrace();
 
-            ((TextView) view.findViewById(R.id.tv_view_guide)).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.tv_view_guide).setVisibility(View.INVISIBLE);
             tabs.setVisibility(View.INVISIBLE);
             bar.setVisibility(View.GONE);
             lin_empty_state.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
     public void onError(String error, int requestId) {
         if (!isAdded() || activity.isFinishing())
             return;
-        ((TextView) view.findViewById(R.id.tv_view_guide)).setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.tv_view_guide).setVisibility(View.INVISIBLE);
         tabs.setVisibility(View.INVISIBLE);
         bar.setVisibility(View.GONE);
         lin_empty_state.setVisibility(View.VISIBLE);

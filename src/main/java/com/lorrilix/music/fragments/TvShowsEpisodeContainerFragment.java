@@ -122,8 +122,8 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
                 tabs.setBackgroundColor(getResources().getColor(R.color.tab_tv_show));
 
             tabs.setVisibility(View.VISIBLE);
-            ((TextView) view.findViewById(R.id.tv_view_guide)).setVisibility(View.GONE);
-            ((TextView) view.findViewById(R.id.emptyText)).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_view_guide).setVisibility(View.GONE);
+            view.findViewById(R.id.emptyText).setVisibility(View.GONE);
             // Entry 1 of the tab array is always added. Entries 0 and 2 are added only when the
             // episode or season count is above 0. Tab positions therefore shift, so tabs are told
             // apart by their titles.

@@ -84,9 +84,9 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
         // fragment
         updateActionBarUI();
 
-        empty_state_text = (TextView) view.findViewById(R.id.empty_text);
-        lin_empty_state = (LinearLayout) view.findViewById(R.id.empty_state);
-        bar = (ProgressBar) view.findViewById(R.id.pbar);
+        empty_state_text = view.findViewById(R.id.empty_text);
+        lin_empty_state = view.findViewById(R.id.empty_state);
+        bar = view.findViewById(R.id.pbar);
 
         // Offline, no request is made and the message goes into the empty_state layout.
         // hitWebservice uses the separate emptyText view.
@@ -98,8 +98,8 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
 
         }
 
-        pager = (MyViewPager) view.findViewById(R.id.pager);
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        pager = view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.tabs);
         tabs.hasChild = false;
 
         return view;
