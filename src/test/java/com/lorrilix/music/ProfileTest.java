@@ -24,6 +24,7 @@ import com.lorrilix.music.activities.MainActivity;
 import com.lorrilix.music.activities.MyProfileActivity;
 import com.lorrilix.music.activities.SplashActivity;
 import com.lorrilix.music.utils.AppSharedPrefrence;
+import com.soundcloud.android.crop.Crop;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -148,7 +149,7 @@ public class ProfileTest extends AppTestBase {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(6709, crop.requestCode);
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

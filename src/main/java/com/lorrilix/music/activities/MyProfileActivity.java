@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.KeyEvent;
@@ -545,7 +547,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
 
             case R.id.tv_camera:
                 /*---------------------------for marsh mallow------------------------------------------*/
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 2);
 
                 } else {
@@ -554,7 +556,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 break;
             case R.id.tv_gallery:
                 /*------------------------- for marsh mallow------------------------------------------*/
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 1);
                 } else {
                     fromGallery();
@@ -583,9 +585,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
 
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         Date d = new Date();//current date
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms. This fits in an int before it is subtracted from
-        // the long millis.
-        datePickerDialog.getDatePicker().setMaxDate(d.getTime() - 24 * 60 * 60 * 1000);
+        datePickerDialog.getDatePicker().setMaxDate(d.getTime() - DateUtils.DAY_IN_MILLIS);
         // setting upper limit 1 day before today
         datePickerDialog.show();
     }
@@ -605,7 +605,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
 
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         Date d = new Date();//current date
-        datePickerDialog.getDatePicker().setMaxDate(d.getTime() - 24 * 60 * 60 * 1000);
+        datePickerDialog.getDatePicker().setMaxDate(d.getTime() - DateUtils.DAY_IN_MILLIS);
         // setting upper limit 1 day before today
         datePickerDialog.show();
     }
@@ -624,7 +624,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
             case PICK_FROM_CAMERA:
                 if (resultCode == RESULT_OK) {
                     if (AppUtils.isSdCardAvailable()) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // From API 19 apps may not broadcast ACTION_MEDIA_MOUNTED, so a
                             // scanner request on the storage root is sent instead.
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -650,7 +650,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 // result is forwarded here.
                 facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 // result of the image cropper; a cancelled crop keeps the picture chosen before
                 if (resultCode == RESULT_OK)
                     handleCrop(outputUri);
@@ -1255,7 +1255,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                     .setAction("Settings", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.parse("package:" + "com.lorrilix.music")));
                         }
                     });
@@ -1275,7 +1275,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
         // the result handlers.
         count = 1;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File photoFile = new File(AppUtils.getFilePath());
                 mImageCaptureUri = FileProvider.getUriForFile(this, this.getApplicationContext().getPackageName() + ".provider", photoFile);
             } else {

@@ -62,14 +62,14 @@ public abstract class BasePagerFragment extends BaseFragment {
                 colorDrawable, bottomDrawable });
         // On the first call there is nothing to fade from, so the layer is only stored.
         if (oldBackground == null) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ld.setCallback(drawableCallback);
             }
         } else {
             // Later calls crossfade from the previous background to the new one over 200 ms.
             TransitionDrawable td = new TransitionDrawable(new Drawable[] {
                     oldBackground, ld });
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 td.setCallback(drawableCallback);
             }
             td.startTransition(200);

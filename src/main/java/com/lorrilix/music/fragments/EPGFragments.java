@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,7 +217,7 @@ public class EPGFragments extends BaseFragment implements ApiResponseListener {
             event.put(CalendarContract.Events.TITLE, item.getTitle());
             event.put(CalendarContract.Events.DESCRIPTION, item.getSynopsis());
             event.put(CalendarContract.Events.DTSTART, start.getTime());
-            event.put(CalendarContract.Events.DTEND, start.getTime() + (item.getDuration() == null ? 0 : item.getDuration()) * 60000L);
+            event.put(CalendarContract.Events.DTEND, start.getTime() + (item.getDuration() == null ? 0 : item.getDuration()) * DateUtils.MINUTE_IN_MILLIS);
             event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
             event.put(CalendarContract.Events.HAS_ALARM, 1);
             ContentResolver resolver = activity.getContentResolver();

@@ -99,7 +99,7 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
             String filterGenre= AppSharedPrefrence.getString(activity, "spotlightgenre");
             // A stored filter counts only when its trimmed length exceeds 5 characters, so a
             // 5-character value leaves the filter flag off.
-            if (filterLangUamHindi.trim().length()>0+5 || filterGenre.trim().length()>0+5){
+            if (filterLangUamHindi.trim().length()>5 || filterGenre.trim().length()>5){
                 ((MainActivity) activity).isFilterApplied(true);
             }else {
                 ((MainActivity) activity).isFilterApplied(false);

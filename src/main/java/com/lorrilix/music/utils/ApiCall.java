@@ -73,7 +73,7 @@ public class ApiCall {
         request.setTag(tag);
         request.setShouldCache(false);
         // No retries: a repeated POST would act twice on the server.
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         NexgTvApplication.getInstance().getRequestQueue().add(request);
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -83,14 +84,14 @@ public class AppUtils {
         int minutes = toInt(duration);
         if (start == null || minutes <= 0) return 0;
         long passed = System.currentTimeMillis() - start.getTimeInMillis();
-        return (int) Math.max(0, Math.min(100, passed * 100 / (minutes * 60000L)));
+        return (int) Math.max(0, Math.min(100, passed * 100 / (minutes * DateUtils.MINUTE_IN_MILLIS)));
     }
 
     /** Time passed since today's progtime, e.g. "25m"; "" when progtime can't be read. */
     public static String getShowPassedDuration(String progtime) {
         Calendar start = startOf(progtime);
         if (start == null) return "";
-        return formatMinutes((int) ((System.currentTimeMillis() - start.getTimeInMillis()) / 60000L));
+        return formatMinutes((int) ((System.currentTimeMillis() - start.getTimeInMillis()) / DateUtils.MINUTE_IN_MILLIS));
     }
 
     public static boolean isInternetOn(Context context) {
