@@ -69,7 +69,7 @@ public class PlaylistTest extends AppTestBase {
         MainActivity main = controller.recreate().get();
         waitFor(() -> top(main) instanceof FragmentPlayList
                 && ((GridView) top(main).getView().findViewById(R.id.listView)).getCount() == 3);
-        ((FragmentPlayList) top(main)).getPlayListId();
+        ((FragmentPlayList) top(main)).confirmDeletePlayList();
         answerDeleteDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !SERVER.deletedPlaylists("").isEmpty());
         assertEquals(Collections.singleton("PL1"), SERVER.deletedPlaylists(""));

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
     public String currentTab = "2";
     public ImageView iv_clicked_image;
     public boolean isEpisode = true;
-    public int actionBarColor = 2;
+    public int currentSection = 2;
     public int bitratePosition;
 
     private TextView tv_title, tv_player_title, tv_player_quality;
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
             case R.id.iv_delete_playlist:
                 Fragment top = getTopFragment();
                 if (top instanceof FragmentPlayList)
-                    ((FragmentPlayList) top).getPlayListId();
+                    ((FragmentPlayList) top).confirmDeletePlayList();
                 break;
             case R.id.tv_player_quality:
                 showQualityDialog();
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
 
     /** Colours and toolbar items of a section; the section's fragment refines them. */
     private void setSection(int section) {
-        actionBarColor = section;
+        currentSection = section;
         currentTab = String.valueOf(section);
         toolbar.setBackgroundColor(getResources().getColor(COLORS[section]));
         bottom_tab_bar.setBackgroundColor(getResources().getColor(COLORS[section]));
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
         tv_title.setText(title);
     }
 
-    public Spinner getSpinnnerInActionBar() {
+    public Spinner getSpinnerInActionBar() {
         return spinner;
     }
 
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
     }
 
     /** Marks the filter icon as applied (a badge) or not. */
-    public void isFilterApplied(boolean applied) {
+    public void setFilterApplied(boolean applied) {
         filterApplied = applied;
         view_filter_applied.setVisibility(applied && iv_filter.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
     public void showActionBarMenus() {
         iv_search.setVisibility(View.VISIBLE);
         iv_filter.setVisibility(View.VISIBLE);
-        isFilterApplied(filterApplied);
+        setFilterApplied(filterApplied);
     }
 
     private void closeSearchField() {
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
     }
 
     private void openFilter() {
-        String module = getTopFragment() instanceof AllChannelFragment ? "tvguide" : MODULES[actionBarColor];
+        String module = getTopFragment() instanceof AllChannelFragment ? "tvguide" : MODULES[currentSection];
         Intent intent = new Intent(this, FilterActivity.class);
         intent.putExtra("module", module);
         intent.putExtra("assetType", module.equals("tvguide") ? "livetv" : module);

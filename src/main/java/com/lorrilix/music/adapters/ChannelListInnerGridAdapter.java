@@ -80,12 +80,12 @@ public class ChannelListInnerGridAdapter extends RecyclerView.Adapter<ChannelLis
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When actionBarColor is 4, the channel's TV shows open. Otherwise epg_id, code
+                // When currentSection is 4, the channel's TV shows open. Otherwise epg_id, code
                 // and packs are copied into MainActivity and isResume is cleared before
                 // getVideoUrlFromChargeCode is called.
                 if (activity instanceof AppCompatActivity) {
                     ChannelModel channelModel = (ChannelModel) view.getTag();
-                    if (((MainActivity)activity).actionBarColor==4) {
+                    if (((MainActivity)activity).currentSection==4) {
                         ((MainActivity) activity).showTvShowForSelectedChannel(channelModel);
                     }else {
                         ((MainActivity) activity).asset_id = channelModel.epg_id;

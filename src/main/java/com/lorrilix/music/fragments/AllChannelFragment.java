@@ -201,9 +201,9 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 		// A stored value of up to five characters after trimming counts as no filter for the
 		// filter badge.
 		if (language.trim().length() > 5 || genre.trim().length() > 5) {
-			((MainActivity) this.activity).isFilterApplied(true);
+			((MainActivity) this.activity).setFilterApplied(true);
 		} else {
-			((MainActivity) this.activity).isFilterApplied(false);
+			((MainActivity) this.activity).setFilterApplied(false);
 
 		}
 		// Category screens never send genre or language.
@@ -295,13 +295,13 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 	}
 
 	private void setCategorySwitcherDropDown() {
-		((MainActivity) activity).getSpinnnerInActionBar().setVisibility(View.VISIBLE);
+		((MainActivity) activity).getSpinnerInActionBar().setVisibility(View.VISIBLE);
 
 		final CategorySwitcherSpinnerAdapter mAdapter = new CategorySwitcherSpinnerAdapter(
 				activity, R.layout.spinner_rows, categoriesContentModels, null);
-		((MainActivity) activity).getSpinnnerInActionBar().setAdapter(mAdapter);
+		((MainActivity) activity).getSpinnerInActionBar().setAdapter(mAdapter);
 
-		((MainActivity) activity).getSpinnnerInActionBar().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		((MainActivity) activity).getSpinnerInActionBar().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				try {
@@ -333,7 +333,7 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 		for (int i = 0; i < categoriesContentModels.size(); i++) {
 			if (category_name.length() > 0) {
 				if (category_name.equalsIgnoreCase(categoriesContentModels.get(i).category_name)) {
-					((MainActivity) activity).getSpinnnerInActionBar().setSelection(i);
+					((MainActivity) activity).getSpinnerInActionBar().setSelection(i);
 				}
 			}
 		}

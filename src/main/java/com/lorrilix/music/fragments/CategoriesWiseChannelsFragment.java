@@ -172,7 +172,7 @@ public class CategoriesWiseChannelsFragment extends Fragment implements ApiRespo
         // The check is on AppCompatActivity but the cast is to MainActivity, so the host must be
         // MainActivity.
         if (activity instanceof AppCompatActivity) {
-            ((MainActivity) activity).getSpinnnerInActionBar().setVisibility(View.GONE);
+            ((MainActivity) activity).getSpinnerInActionBar().setVisibility(View.GONE);
         }
     }
 

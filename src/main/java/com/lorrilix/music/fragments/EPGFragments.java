@@ -129,7 +129,7 @@ public class EPGFragments extends BaseFragment implements ApiResponseListener {
             }
         });
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).getSpinnnerInActionBar().setVisibility(View.GONE);
+            ((MainActivity) activity).getSpinnerInActionBar().setVisibility(View.GONE);
             ((MainActivity) activity).filterIcon(false);
             if (title != null) ((MainActivity) activity).setScreenTitle(title);
         }

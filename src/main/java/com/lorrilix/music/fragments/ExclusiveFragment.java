@@ -73,7 +73,7 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Runs before intViewPager adds any tab name to the child list.
+        // Runs before initViewPager adds any tab name to the child list.
         NexgTvApplication.getInstance().clearChildList();
         updateActionBarUI();
         bar = view.findViewById(R.id.pbar);
@@ -108,9 +108,9 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
             // The filter counts as applied when either stored value is longer than 5 characters
             // after trimming. For example, "  abc  " trims to 3 characters and does not count.
             if (str_languages.trim().length() > 5 || str_genre.trim().length() > 5)
-                ((MainActivity) activity).isFilterApplied(true);
+                ((MainActivity) activity).setFilterApplied(true);
             else
-                ((MainActivity) activity).isFilterApplied(false);
+                ((MainActivity) activity).setFilterApplied(false);
             params.put("content_type",  "exclusive");
             params.put("plateform", "mobile_app");
             params.put("catlogue", AppConstants.catalogue);
@@ -131,7 +131,7 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
         // The host is cast to MainActivity, so any AppCompatActivity host here must be a
         // MainActivity or the cast throws.
         if (activity instanceof AppCompatActivity) {
-            ((MainActivity) activity).getSpinnnerInActionBar().setVisibility(View.GONE);
+            ((MainActivity) activity).getSpinnerInActionBar().setVisibility(View.GONE);
             ((MainActivity) activity).drawerLayout.setStatusBarBackground(R.color.tab_home_dark);
             ((MainActivity) activity).toolbar.setBackgroundColor(getResources().getColor(R.color.tab_home));
             ((MainActivity) activity).hideBottomTab();
@@ -144,10 +144,10 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
     /**
      * The caller must pass a non-empty list, because the first entry is read without a check.
      */
-    private void intViewPager(final List<MenuTabModel> menuList) {
+    private void initViewPager(final List<MenuTabModel> menuList) {
         adapter = new ExclusiveContainerAdapter(getChildFragmentManager(), menuList);
         pager.setAdapter(adapter);
-        tabs.isRestrictTabClick(false);
+        tabs.setRestrictTabClick(false);
         tabs.setTextColor(getResources().getColor(R.color.tab_strip_text_color_normal));
         // Keeps half the tabs alive on each side. For example, 7 tabs give 3 pages. ViewPager
         // raises values below 1 to 1, so a single tab still works.
@@ -239,10 +239,10 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
                     tabs.setVisibility(View.VISIBLE);
                     lin_empty_state.setVisibility(View.GONE);
                     List<MenuTabModel> list = assetMenuTabsModel.result;
-                    // An empty result shows the "nothing" message instead, because intViewPager
+                    // An empty result shows the "nothing" message instead, because initViewPager
                     // cannot take an empty list.
                     if (list.size() > 0) {
-                        intViewPager(list);
+                        initViewPager(list);
                         tabs.setVisibility(View.VISIBLE);
                     } else {
                         lin_empty_state.setVisibility(View.VISIBLE);

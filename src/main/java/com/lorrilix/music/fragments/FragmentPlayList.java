@@ -165,7 +165,7 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
      * Asks for confirmation before MainActivity.deletePlayList is called with this fragment's
      * playlistid. It is not cancelable, so only a button closes it.
      */
-    public void getPlayListId() {
+    public void confirmDeletePlayList() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("Are you sure you want to delete this playlist?");
         builder.setCancelable(false);

@@ -208,7 +208,7 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
     private void updateActionBarUI() {
 
         if (activity instanceof AppCompatActivity) {
-            ((MainActivity) activity).getSpinnnerInActionBar().setVisibility(View.GONE);
+            ((MainActivity) activity).getSpinnerInActionBar().setVisibility(View.GONE);
             if (from.equalsIgnoreCase("exclusive")) {
                 ((MainActivity) activity).drawerLayout.setStatusBarBackground(R.color.tab_home_dark);
                 ((MainActivity) activity).toolbar.setBackgroundColor(getResources().getColor(R.color.tab_home));

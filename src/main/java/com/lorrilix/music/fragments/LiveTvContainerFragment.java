@@ -115,9 +115,9 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
             // The filter counts as applied when either saved value, trimmed, is longer than 5
             // characters. These keys match the "livetv" module prefix used by the tab lists.
             if (language.trim().length() > 5 || genre.trim().length() > 5) {
-                ((MainActivity)activity).isFilterApplied(true);
+                ((MainActivity)activity).setFilterApplied(true);
             } else {
-                ((MainActivity)activity).isFilterApplied(false);
+                ((MainActivity)activity).setFilterApplied(false);
             }
             bar.setVisibility(View.VISIBLE);
             TextView emptyText = view.findViewById(R.id.emptyText);
@@ -139,7 +139,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
 
     private void updateActionBarUI() {
         if (activity instanceof AppCompatActivity) {
-        ((MainActivity)activity).getSpinnnerInActionBar().setVisibility(View.GONE);
+        ((MainActivity)activity).getSpinnerInActionBar().setVisibility(View.GONE);
         ((MainActivity)activity).drawerLayout.setStatusBarBackground(R.color.tab_live_tv_dark);
         ((MainActivity)activity).toolbar.setBackgroundColor(getResources().getColor(R.color.tab_live_tv));
         ((MainActivity)activity).showBottomTab();
@@ -167,7 +167,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
                 List<MenuTabModel> result = assetMenuTabsModel.result;
                 // An empty tab list shows the empty state and builds no pager.
                 if (result.size() > 0) {
-                    intViewPager(result);
+                    initViewPager(result);
                 } else {
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText(getResources().getString(R.string.nothing));
@@ -242,11 +242,11 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
 
     }
 
-    private void intViewPager(final List<MenuTabModel> menuList) {
+    private void initViewPager(final List<MenuTabModel> menuList) {
 
         adapter = new LiveTvContainerAdapter(getChildFragmentManager(), menuList);
         pager.setAdapter(adapter);
-        tabs.isRestrictTabClick(false);
+        tabs.setRestrictTabClick(false);
         tabs.setTextColor(getResources().getColor(R.color.tab_strip_text_color_normal));
         // Keeps half the tabs alive on each side: 7 tabs give 3. With 1 tab the result is 0, and
         // ViewPager raises values below 1 to 1.

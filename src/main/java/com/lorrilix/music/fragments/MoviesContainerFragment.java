@@ -103,10 +103,10 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
             // A filter counts as applied when either the stored language or the stored genre is
             // longer than five characters after trimming.
             if(lang.trim().length()>5 || genre.trim().length()>5) {
-                ((MainActivity) activity).isFilterApplied(true);
+                ((MainActivity) activity).setFilterApplied(true);
             }
             else {
-                ((MainActivity) activity).isFilterApplied(false);
+                ((MainActivity) activity).setFilterApplied(false);
             }
 
             // params is a field that is reused on every request. put overwrites these same keys,
@@ -131,7 +131,7 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
 
     private void updateActionBarUI(){
         if (activity instanceof AppCompatActivity) {
-            ((MainActivity)activity).getSpinnnerInActionBar().setVisibility(View.GONE);
+            ((MainActivity)activity).getSpinnerInActionBar().setVisibility(View.GONE);
             ((MainActivity)activity).drawerLayout.setStatusBarBackground(R.color.tab_movies_dark);
             ((MainActivity)activity).toolbar.setBackgroundColor(getResources().getColor(R.color.tab_movies));
             ((MainActivity)activity).showBottomTab();
@@ -141,7 +141,7 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
 
 
     @Override
-    public void onResponse(String response, int method) {
+    public void onResponse(String response, int requestCode) {
         // The reply can arrive after the fragment is detached or the activity is finishing.
         // getResources and getChildFragmentManager throw on a detached fragment, so the whole
         // callback is skipped in that case.
@@ -155,9 +155,9 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
                     lin_empty_state.setVisibility(View.GONE);
                     tabs.setVisibility(View.VISIBLE);
                     List<MenuTabModel> menuList = assetMenuTabsModel.result;
-                    // intViewPager reads element 0, so it is only called with a non-empty list.
+                    // initViewPager reads element 0, so it is only called with a non-empty list.
                     if (menuList.size() > 0) {
-                        intViewPager(menuList);
+                        initViewPager(menuList);
 
                     }else {
                         lin_empty_state.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
 
 
     @Override
-    public void onError(String error, int method) {
+    public void onError(String error, int requestCode) {
         if (isAdded() && !activity.isFinishing()){
             TextView tv = view.findViewById(R.id.tv_view_guide);
             tv.setVisibility(View.INVISIBLE);
@@ -215,13 +215,13 @@ public class MoviesContainerFragment extends BasePagerFragment implements ApiRes
         }
     }
     /* Initialize the view pager for adding fragments*/
-    private void intViewPager(final List<MenuTabModel> menuList) {
+    private void initViewPager(final List<MenuTabModel> menuList) {
 
         // Each successful response builds a new adapter, so a filter reload replaces the whole set
         // of tabs.
         adapter =new MoviesContainerAdapter(getChildFragmentManager(), menuList);
         pager.setAdapter(adapter);
-        tabs.isRestrictTabClick(false);
+        tabs.setRestrictTabClick(false);
         tabs.setTextColor(getResources().getColor(R.color.tab_strip_text_color_normal));
         // Keeps half the tabs alive off-screen. For example, 7 tabs give 3. With 1 tab the result
         // is 0, and ViewPager raises values below 1 to its minimum of 1.

@@ -117,9 +117,9 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
         // A saved value longer than 5 characters after trimming marks a filter as applied: a
         // 6-character value counts, a 5-character one does not.
         if(mlang.trim().length() > 5 || mgenre.trim().length() > 5){
-            ((MainActivity) activity).isFilterApplied(true);
+            ((MainActivity) activity).setFilterApplied(true);
         }else {
-            ((MainActivity) activity).isFilterApplied(false);
+            ((MainActivity) activity).setFilterApplied(false);
         }
         // params is a field, so repeat calls overwrite these same keys instead of adding new ones.
         params.put("content_type", "original");
@@ -138,7 +138,7 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
     {
         if (activity instanceof AppCompatActivity)
         {
-            ((MainActivity) activity).getSpinnnerInActionBar().setVisibility(View.GONE);
+            ((MainActivity) activity).getSpinnerInActionBar().setVisibility(View.GONE);
             ((MainActivity) activity).drawerLayout.setStatusBarBackground(R.color.tab_home_dark);
             ((MainActivity) activity).toolbar.setBackgroundColor(getResources().getColor(R.color.tab_home));
             ((MainActivity) activity).setScreenTitle(getString(R.string.original));
@@ -154,10 +154,10 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
      * menuList must be non-empty, because get(0) is read below; onResponse calls this only when
      * size() > 0.
      */
-    private void intViewPager(List<MenuTabModel> menuList) {
+    private void initViewPager(List<MenuTabModel> menuList) {
         adapter = new OriginalContainerAdapter(getChildFragmentManager(), menuList);
         pager.setAdapter(adapter);
-        tabs.isRestrictTabClick(false);
+        tabs.setRestrictTabClick(false);
         tabs.setTextColor(getResources().getColor(R.color.tab_strip_text_color_normal));
         // Keeps half the tab count alive on each side: 6 tabs keep 3, 7 keep 3. With one tab this
         // is 0, which ViewPager raises to its minimum of 1.
@@ -257,7 +257,7 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
     }
 
     @Override
-    public void onResponse(String response, int what) {
+    public void onResponse(String response, int requestCode) {
         // The reply can arrive after the fragment is detached or the activity is closing; views
         // and resources are not touched then.
         if (isAdded() && !activity.isFinishing()) {
@@ -272,7 +272,7 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
                     lin_empty_state.setVisibility(View.GONE);
                     if (menuList.size() > 0) {
 
-                        intViewPager(menuList);
+                        initViewPager(menuList);
                         tabs.setVisibility(View.VISIBLE);
                     } else {
                         lin_empty_state.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class OriginalFragment extends BasePagerFragment implements ApiResponseLi
     }
 
     @Override
-    public void onError(String error, int status_code) {
+    public void onError(String error, int requestCode) {
         if (!activity.isFinishing() && isAdded()) {
             bar.setVisibility(View.GONE);
             lin_empty_state.setVisibility(View.VISIBLE);

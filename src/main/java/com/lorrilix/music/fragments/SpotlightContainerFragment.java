@@ -70,7 +70,7 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
             e.printStackTrace();
         }
 
-        // Clears child screen names before intViewPager() records the first tab's name.
+        // Clears child screen names before initViewPager() records the first tab's name.
         NexgTvApplication.getInstance().clearChildList();
 
         empty_state_text = view.findViewById(R.id.empty_text);
@@ -100,9 +100,9 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
             // A stored filter counts only when its trimmed length exceeds 5 characters, so a
             // 5-character value leaves the filter flag off.
             if (filterLangUamHindi.trim().length()>5 || filterGenre.trim().length()>5){
-                ((MainActivity) activity).isFilterApplied(true);
+                ((MainActivity) activity).setFilterApplied(true);
             }else {
-                ((MainActivity) activity).isFilterApplied(false);
+                ((MainActivity) activity).setFilterApplied(false);
             }
 
             // params is a field, so repeated calls overwrite these same keys rather than adding
@@ -150,9 +150,9 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
                 menuList = assetMenuTabsModel.result;
 
                 // An empty result shows the "nothing" message instead of building the pager,
-                // because intViewPager() reads the first entry.
+                // because initViewPager() reads the first entry.
                 if (menuList.size() > 0) {
-                    intViewPager(menuList);
+                    initViewPager(menuList);
                 } else {
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText(getResources().getString(R.string.nothing));
@@ -207,11 +207,11 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
      * Requires a non-empty list, since the first tab's name is recorded before any page is
      * selected.
      */
-    private void intViewPager(final List<MenuTabModel> menuList) {
+    private void initViewPager(final List<MenuTabModel> menuList) {
 
         adapter = new SpotlightContainerAdapter(getChildFragmentManager(), menuList);
         pager.setAdapter(adapter);
-        tabs.isRestrictTabClick(false);
+        tabs.setRestrictTabClick(false);
         tabs.setTextColor(getResources().getColor(R.color.tab_strip_text_color_normal));
         // Keeps about half the tabs alive beside the current one, e.g. 7 tabs give 3; ViewPager
         // raises anything below 1 to 1.

@@ -117,9 +117,9 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
             // A stored language or genre id longer than five characters after trimming counts as
             // an applied filter. Blank or short values report no filter to the activity.
             if (currentTvShowLanguageId.trim().length() > 5 || currentTvShowGenreId.trim().length() > 5) {
-                ((MainActivity) activity).isFilterApplied(true);
+                ((MainActivity) activity).setFilterApplied(true);
             } else
-                ((MainActivity) activity).isFilterApplied(false);
+                ((MainActivity) activity).setFilterApplied(false);
             params.put("type", "tvshows");
             params.put("plateform", "mobile_app");
             params.put("catlogue", AppConstants.catalogue);
@@ -143,7 +143,7 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
      */
     private void updateActionBarUI() {
         if (activity instanceof AppCompatActivity) {
-            ((MainActivity) activity).getSpinnnerInActionBar().setVisibility(View.GONE);
+            ((MainActivity) activity).getSpinnerInActionBar().setVisibility(View.GONE);
             ((MainActivity) activity).drawerLayout.setStatusBarBackground(R.color.tab_tv_show_dark);
             ((MainActivity) activity).toolbar.setBackgroundColor(getResources().getColor(R.color.tab_tv_show));
             ((MainActivity) activity).showBottomTab();
@@ -174,7 +174,7 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
 
                 // An empty result shows the "nothing" empty state instead of building a pager.
                 if (menuList.size() > 0)
-                    intViewPager(menuList);
+                    initViewPager(menuList);
                 else {
                     lin_empty_state.setVisibility(View.VISIBLE);
                     empty_state_text.setText(getResources().getString(R.string.nothing));
@@ -241,10 +241,10 @@ public class TvShowsContainerFragment extends BasePagerFragment implements ApiRe
     /**
      * Binds the tab pages. The caller guarantees menuList is non-empty.
      */
-    private void intViewPager(final List<MenuTabModel> menuList) {
+    private void initViewPager(final List<MenuTabModel> menuList) {
         adapter = new TvShowsContainerAdapter(getChildFragmentManager(), menuList);
         pager.setAdapter(adapter);
-        tabs.isRestrictTabClick(false);
+        tabs.setRestrictTabClick(false);
         tabs.setTextColor(getResources().getColor(R.color.tab_strip_text_color_normal));
         // Keeps half the tabs alive on each side, for example 7 tabs give 3. A result of 0 is
         // raised by ViewPager to its minimum of 1.

@@ -134,8 +134,8 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
             menuList.add(list[1]);
             if (model.total_season != null && Integer.parseInt(model.total_season) > 0)
                 menuList.add(list[2]);
-            // menuList always holds at least entry 1, so index 0 is valid in intViewPager.
-            intViewPager(menuList);
+            // menuList always holds at least entry 1, so index 0 is valid in initViewPager.
+            initViewPager(menuList);
 
             // Row positions index the result of the last episode search, the same data given to
             // mAdapter. The activity fields are filled before getVideoUrlFromChargeCode is called.
@@ -178,10 +178,10 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
     /**
      * Same pager binding as the tab container. With 2 or 3 tabs the offscreen limit is 1.
      */
-    private void intViewPager(final List<String> menuList) {
+    private void initViewPager(final List<String> menuList) {
         adapter = new TvShowsEpisodeContainerAdapter(getChildFragmentManager(), menuList, model);
         pager.setAdapter(adapter);
-        tabs.isRestrictTabClick(false);
+        tabs.setRestrictTabClick(false);
         tabs.setTextColor(getResources().getColor(R.color.tab_strip_text_color_normal));
         pager.setOffscreenPageLimit(menuList.size() / 2);
         tabs.setViewPager(pager);

@@ -115,9 +115,9 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
             // If either stored filter value is longer than five characters after trimming,
             // MainActivity is told a filter is applied.
             if (languageFilterValue.trim().length() > 5 || genreFilterValue.trim().length() > 5)
-                ((MainActivity) activity).isFilterApplied(true);
+                ((MainActivity) activity).setFilterApplied(true);
             else
-                ((MainActivity) activity).isFilterApplied(false);
+                ((MainActivity) activity).setFilterApplied(false);
 
             // params is a field, so each reload overwrites these same three keys instead of adding
             // new ones.
@@ -145,7 +145,7 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
         if (activity instanceof AppCompatActivity) {
 
             // No spinner for vod fragment
-            ((MainActivity) activity).getSpinnnerInActionBar()
+            ((MainActivity) activity).getSpinnerInActionBar()
                     .setVisibility(View.GONE);
             ((MainActivity) activity).drawerLayout.setStatusBarBackground(R.color.tab_vod_dark);
             ((MainActivity) activity).toolbar.setBackgroundColor(getResources().getColor(R.color.tab_vod));
@@ -155,7 +155,7 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
     }
 
     @Override
-    public void onResponse(String response, int type) {
+    public void onResponse(String response, int requestCode) {
         // The reply can arrive after the user has left this screen. Once the fragment is detached,
         // getResources() and the view fields can no longer be used, so nothing here may touch
         // them.
@@ -176,7 +176,7 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
                 // With an empty tab list the pager is never set up, but the tab strip stays
                 // visible above the empty-state message.
                 if (menus.size() > 0)
-                    intViewPager(menus);
+                    initViewPager(menus);
                 else {
 
                     lin_empty_state.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
         }
     }
     @Override
-    public void onError(String error, int type) {
+    public void onError(String error, int requestCode) {
         if (!isAdded() || activity.isFinishing()) {
             // User is no longer on this fragment
             return;
@@ -247,13 +247,13 @@ public class VODContainerFragment extends BasePagerFragment implements ApiRespon
      * This method is used to create views for ViewPager and associate adapter
      * to that view pager.
      */
-    private void intViewPager(final List<MenuTabModel> list) {
+    private void initViewPager(final List<MenuTabModel> list) {
 
         adapter = new VodContainerAdapter(getChildFragmentManager(),
                 list);
         pager.setAdapter(adapter);
 
-        tabs.isRestrictTabClick(false); // Restrict tab or not
+        tabs.setRestrictTabClick(false); // Restrict tab or not
         tabs.setTextColor(getResources().getColor(R.color.tab_strip_text_color_normal));
 
         // This keeps about half the tabs alive on each side of the current one. For example, 6

@@ -117,7 +117,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
-    public void isRestrictTabClick(boolean restrict) {
+    public void setRestrictTabClick(boolean restrict) {
         this.restrictTabClick = restrict;
     }
 
