@@ -30,8 +30,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     public String module;
     public String assetType;
     public boolean isFromHome;
-    public List<String> genreModels = new ArrayList<>();
-    public List<String> languageModels = new ArrayList<>();
+    public List<String> genreIds = new ArrayList<>();
+    public List<String> languageIds = new ArrayList<>();
     private int genreCount, languageCount;
     private TextView tv_genre_tab, tv_language_tab, tv_genre_count, tv_language_count;
     private GenerFragment generFragment;
@@ -70,10 +70,10 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.btn_reset).setOnClickListener(this);
 
         // The selection starts from the saved ids; the adapters rebuild it when their lists arrive
-        readSaved(genreModels, "genre");
-        readSaved(languageModels, "language");
-        genreCount = genreModels.size();
-        languageCount = languageModels.size();
+        readSaved(genreIds, "genre");
+        readSaved(languageIds, "language");
+        genreCount = genreIds.size();
+        languageCount = languageIds.size();
         showCount(tv_genre_count, genreCount);
         showCount(tv_language_count, languageCount);
 
@@ -112,15 +112,15 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 selectTab(false);
                 break;
             case R.id.btn_apply:
-                AppSharedPrefrence.putString(this, module + "genre", TextUtils.join(",", genreModels));
-                AppSharedPrefrence.putString(this, module + "language", TextUtils.join(",", languageModels));
+                AppSharedPrefrence.putString(this, module + "genre", TextUtils.join(",", genreIds));
+                AppSharedPrefrence.putString(this, module + "language", TextUtils.join(",", languageIds));
                 setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.btn_reset:
                 // The adapters rebuild the selection from the saved ids, so those are cleared too
-                genreModels.clear();
-                languageModels.clear();
+                genreIds.clear();
+                languageIds.clear();
                 AppSharedPrefrence.putString(this, module + "genre", "");
                 AppSharedPrefrence.putString(this, module + "language", "");
                 hideGenreCount();
@@ -159,7 +159,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void setGenreId(String genreId) {
-        toggle(genreModels, genreId);
+        toggle(genreIds, genreId);
     }
 
     public void setLanguageCount(String count) {
@@ -178,6 +178,6 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void setLanguageId(String languageId) {
-        toggle(languageModels, languageId);
+        toggle(languageIds, languageId);
     }
 }

@@ -547,11 +547,11 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
 
     /**
      * Plays videoPath (a stream URL or a downloaded file) in the player panel. A downloaded item
-     * (offlineItem) has no quality choices; flag is true for a stream from the server.
+     * (offlineItem) has no quality choices; isStream is true for a stream from the server.
      */
     public void openDraggableView(String videoPath, String title, List<OfflineModel> offlineList, String code,
-                                  OfflineModel offlineItem, boolean flag) {
-        if (offlineItem != null || !flag) {
+                                  OfflineModel offlineItem, boolean isStream) {
+        if (offlineItem != null || !isStream) {
             lastAsset = new AssetModel();
             lastAsset.title = title;
             lastAsset.code = code;
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements QualityDialogFrag
         }
         player_panel.setVisibility(View.VISIBLE);
         tv_player_title.setText(title);
-        tv_player_quality.setVisibility(flag && bitrates.size() > 1 ? View.VISIBLE : View.GONE);
+        tv_player_quality.setVisibility(isStream && bitrates.size() > 1 ? View.VISIBLE : View.GONE);
         // the qualities with their sizes; a tapped row becomes the one the quality dialog starts on
         bitrateList.setAdapter(new BitrateAdapter(this, bitrates));
         bitrateList.setVisibility(tv_player_quality.getVisibility());

@@ -12,7 +12,7 @@ import com.lorrilix.music.utils.AppSharedPrefrence;
 import java.util.TimeZone;
 
 public class MainScreen extends Activity {
-	  String country = null;
+	  String timeZoneId = null;
 	 int accept;
 
 	@Override
@@ -21,7 +21,7 @@ public class MainScreen extends Activity {
 	super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-	country = TimeZone.getDefault().getID();
+	timeZoneId = TimeZone.getDefault().getID();
 		accept = AppSharedPrefrence.getCount(getApplicationContext(),"accept");
 
 
@@ -40,7 +40,7 @@ public class MainScreen extends Activity {
 
 	private void init() {
 		// Time zones outside Europe go straight to the splash screen
-		if (country != null && !country.contains("Europe")) {
+		if (timeZoneId != null && !timeZoneId.contains("Europe")) {
 			startActivity(new Intent(MainScreen.this, SplashActivity.class));
 			finish();
 		} else {

@@ -40,7 +40,7 @@ public class ManageLanguageActivity extends AppCompatActivity implements ApiResp
     private ProgressBar progressBar;
     private HashMap<String, String> params = new HashMap<>();
     private ProgressBar bar;
-    public List<String> languageModels;
+    public List<String> blockedLanguageCodes;
     private String languageCode = "";
 
     @Override
@@ -113,10 +113,10 @@ public class ManageLanguageActivity extends AppCompatActivity implements ApiResp
 
                     mAdapter = new ManageLanguageAdapter(responseModel.result, this);
                     mRecyclerView.setAdapter(mAdapter);
-                    languageModels = new ArrayList<>();
+                    blockedLanguageCodes = new ArrayList<>();
                     for (int i =0;i<responseModel.result.size();i++){
                         if (responseModel.result.get(i).isBlock.equalsIgnoreCase("1")){
-                            languageModels.add(responseModel.result.get(i).language_code);
+                            blockedLanguageCodes.add(responseModel.result.get(i).language_code);
                         }
                     }
 
@@ -144,27 +144,27 @@ public class ManageLanguageActivity extends AppCompatActivity implements ApiResp
         bar.setVisibility(View.GONE);
 
     }
-    public void setLaunguageId(String launguange,Boolean isabable){
+    public void setLanguageId(String language,Boolean blocked){
 
-        if (languageModels.contains(launguange)) {
-            int indexOf = languageModels.indexOf(launguange);
-            languageModels.remove(indexOf);
-        } else if (!languageModels.contains(launguange)) {
-            languageModels.add(launguange);
+        if (blockedLanguageCodes.contains(language)) {
+            int indexOf = blockedLanguageCodes.indexOf(language);
+            blockedLanguageCodes.remove(indexOf);
+        } else if (!blockedLanguageCodes.contains(language)) {
+            blockedLanguageCodes.add(language);
         }
     }
 
     // Sends the blocked language codes as a comma-separated list; with no list loaded nothing is
     // sent, so the blocked languages on the server stay as they are
     private void hitBlockWebServiceOnBack() {
-        if (languageModels == null) {
+        if (blockedLanguageCodes == null) {
             finish();
             return;
         }
         languageCode = "";
-        if (languageModels != null) {
-            for (int i = 0; i < languageModels.size(); i++) {
-                languageCode = languageCode + languageModels.get(i) + ",";
+        if (blockedLanguageCodes != null) {
+            for (int i = 0; i < blockedLanguageCodes.size(); i++) {
+                languageCode = languageCode + blockedLanguageCodes.get(i) + ",";
             }
         }
         if (languageCode.length() > 0) {

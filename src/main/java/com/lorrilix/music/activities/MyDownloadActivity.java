@@ -37,7 +37,7 @@ public class MyDownloadActivity extends Fragment {
     LinearLayout lin_empty_state;
     private List<OfflineModel> offlineData;
     private Activity activity;
-    private Timer singleTask;
+    private Timer connectionCheckTimer;
     private RelativeLayout rel_no_internet;
     private TextView tv_retry;
     private MyDownloadAdapter downloadAdapter;
@@ -91,22 +91,22 @@ public class MyDownloadActivity extends Fragment {
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (offlineData.get(position).download_status.equalsIgnoreCase("3")) {
-                    String url = offlineData.get(position).code;
+                    String code = offlineData.get(position).code;
                     String title = offlineData.get(position).title;
-                    File file = new File(activity.getFilesDir(), "/Downloads/" + url + ".mp4");
-                    String videoURL = file.getAbsolutePath();
-                    ((MainActivity) activity).openDraggableView(videoURL, title, offlineData, url, offlineData.get(position), false);
+                    File file = new File(activity.getFilesDir(), "/Downloads/" + code + ".mp4");
+                    String videoPath = file.getAbsolutePath();
+                    ((MainActivity) activity).openDraggableView(videoPath, title, offlineData, code, offlineData.get(position), false);
                 }
             }
         });
 
         // Re-check the connection every second
-        singleTask = new Timer();
-        singleTask.scheduleAtFixedRate(new TimerTask() {
+        connectionCheckTimer = new Timer();
+        connectionCheckTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 try {
-                    updateLabel.sendEmptyMessage(0);
+                    connectionCheckHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -136,7 +136,7 @@ public class MyDownloadActivity extends Fragment {
         }
     }
 
-    private Handler updateLabel = new Handler() {
+    private Handler connectionCheckHandler = new Handler() {
         public void handleMessage(Message msg) {
             try {
                 checkConnectionDialog();
@@ -159,7 +159,7 @@ public class MyDownloadActivity extends Fragment {
         }
     }
 
-    public void notifiyAdapter() {
+    public void notifyAdapter() {
         if (downloadAdapter != null) {
             downloadAdapter.notifyDataSetChanged();
         }
@@ -184,8 +184,8 @@ public class MyDownloadActivity extends Fragment {
     }
 
     public void cancelTask() {
-        if (singleTask != null) {
-            singleTask.cancel();
+        if (connectionCheckTimer != null) {
+            connectionCheckTimer.cancel();
         }
     }
 

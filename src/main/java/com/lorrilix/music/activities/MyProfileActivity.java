@@ -106,7 +106,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
     private TextView email, birthday, emailId, birthdayValue;
     private EditText userNameET, emailET, dobET, nameET, etEmailId, etBirthdayValue;
     private ImageView edit, profileImageIV, facebookLoginButton;
-    private FrameLayout editIV;
+    private FrameLayout editFrame;
     private RelativeLayout userImageRL;
     private View line_name, line_email, line_birthday;
     private FrameLayout picImageFL;
@@ -126,7 +126,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
 
 
     private FirebaseAuth mAuth;
-    private GoogleApiClient mGoogleSignInClient;
+    private GoogleApiClient mGoogleApiClient;
     private boolean mIntentInProgress;
     private boolean mSignInClicked;
     private ConnectionResult mConnectionResult;
@@ -191,9 +191,9 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
         birthday.setOnClickListener(this);
         etBirthdayValue = findViewById(R.id.et_birthday_value);
         etBirthdayValue.setOnClickListener(this);
-        editIV = findViewById(R.id.profile_edit_frame);
+        editFrame = findViewById(R.id.profile_edit_frame);
         edit.setBackgroundResource(R.drawable.ic_edit);
-        editIV.setOnClickListener(this);
+        editFrame.setOnClickListener(this);
         nameET = findViewById(R.id.profile_name);
         nameET.setEnabled(false);
         nameET.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                     // Done on the email field is a second way to move count from 1 to 2 and save.
                     // The field is enabled only while editing, so this runs only from count 1.
                     count++;
-                    updateName();
+                    saveProfile();
                     AppUtils.hideKeyBoard(MyProfileActivity.this);
                     return true;
                 }
@@ -396,7 +396,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
         }
     }
 
-    private void updateName() {
+    private void saveProfile() {
         // Acts only on the save step. Every other value of count leaves this method with no
         // effect.
         if (count == 2) {
@@ -508,13 +508,13 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 }
                 break;
             case R.id.et_dob:
-                setUSerDate();
+                setUserDate();
                 break;
             case R.id.et_birthday_value:
-                setUSerBirthdayDate();
+                setUserBirthdayDate();
                 break;
             case R.id.birthday_line:
-                setUSerBirthdayDate();
+                setUserBirthdayDate();
                 break;
             case R.id.profile_edit_frame:
                 nameET.setEnabled(true);
@@ -524,11 +524,11 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 nameET.setSelection(nameET.getText().length());
                 // The edit icon works as a two-step toggle. The first tap takes count from 0 to 1,
                 // and makeTextViewEditable unlocks the fields. The second tap takes it to 2, and
-                // updateName sends the save. Each of those two methods acts at only one of the two
+                // saveProfile sends the save. Each of those two methods acts at only one of the two
                 // values.
                 count++;
                 makeTextViewEditable();
-                updateName();
+                saveProfile();
                 picImageFL.setVisibility(View.GONE);
                 break;
 
@@ -568,7 +568,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
         }
     }
 
-    private void setUSerDate() {
+    private void setUserDate() {
         final Calendar calendar = Calendar.getInstance();
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
@@ -590,7 +590,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
         datePickerDialog.show();
     }
 
-    private void setUSerBirthdayDate() {
+    private void setUserBirthdayDate() {
         final Calendar calendar = Calendar.getInstance();
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.DatePickerDialogTheme, new DatePickerDialog.OnDateSetListener() {
@@ -599,7 +599,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, month, dayOfMonth);
                 SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMMM yyyy");
-                // updateName later passes this text through AppUtils.getUserDob before sending.
+                // saveProfile later passes this text through AppUtils.getUserDob before sending.
                 etBirthdayValue.setText(dateFormatter.format(newDate.getTime()));
             }
 
@@ -681,7 +681,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
      * This copies the social account values into the sign-up form, then submits it straight away
      * (tag 1).
      */
-    private void setProfileInfo() {
+    private void submitSocialProfile() {
         userNameET.setText(name);
         emailET.setText(userEmail);
         if (dob != null && dob.length() > 0) {
@@ -703,7 +703,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
 
         // enableAutoManage ties connect and disconnect to this activity's lifecycle. Unresolved
         // connection failures are delivered to onConnectionFailed.
-        mGoogleSignInClient = new GoogleApiClient.Builder(this)
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this,  this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
@@ -713,7 +713,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
     private void signInWithFireBaseGoogle() {
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PermissionChecker.PERMISSION_GRANTED) {
             //Start Activity
-            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleSignInClient), RC_SIGN_IN);
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), RC_SIGN_IN);
         } else {
             int REQUEST_CODE_ASK_PERMISSIONS = 215;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_CODE_ASK_PERMISSIONS);
@@ -762,19 +762,19 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
      */
     private boolean isReadStorageAllowed() {
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
-        if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED) {
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
 
         //If permission is not granted, requesting it and returning false
-        if (result == PackageManager.PERMISSION_DENIED) {
+        if (readPermission == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
-        } else if (result1 == PackageManager.PERMISSION_DENIED) {
+        } else if (writePermission == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
         } else {
@@ -798,12 +798,12 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
             userEmail = user.getEmail();
 
             // These keys stay in the shared params map and go out with the request that
-            // setProfileInfo() sends next. fb_id and tw_id are blanked so only the Google id is
+            // submitSocialProfile() sends next. fb_id and tw_id are blanked so only the Google id is
             // sent.
             params.put("g_id", user.getUid());
             params.put("tw_id", "");
             params.put("fb_id", "");
-            setProfileInfo();
+            submitSocialProfile();
         }
     }
 
@@ -829,7 +829,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
                 Bitmap bitmap = AppUtils.decodeFile(thumbNailImage, 200, 200);
                 // When writing fails this becomes null, so the next save falls back to the plain
                 // post.
-                file = resizeProfilePic(bitmap, "profile_pic");
+                file = saveProfilePic(bitmap, "profile_pic");
                 new LruBitmapCache().put("profile_pic", bitmap);
                 profileImageIV.setImageBitmap(bitmap);
                 picImageFL.setVisibility(View.GONE);
@@ -841,7 +841,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
         }
     }
 
-    private File resizeProfilePic(Bitmap bitmap, String fileName) {
+    private File saveProfilePic(Bitmap bitmap, String fileName) {
         File f = NexgTvApplication.getInstance().getFilesDir();
         // The fixed name means each new picture overwrites the last one in the app's files
         // directory.
@@ -1294,7 +1294,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
      * The labels are inverted relative to a plain request. "Yes" confirms the denial, and "No"
      * asks for the permission again.
      */
-    private void showAlertDialog(final String premission, final int requestCode) {
+    private void showAlertDialog(final String permission, final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("You will not be able to add or edit your profile picture if you deny this permission. \nDo you still want to deny access?");
         builder.setCancelable(false);
@@ -1309,7 +1309,7 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
 
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                askForPermission(premission, requestCode);
+                askForPermission(permission, requestCode);
                 dialog.cancel();
             }
         });

@@ -124,8 +124,8 @@ public class MySubscriptionActivity extends AppCompatActivity implements ApiResp
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
     private void getMySubscription() {
 
@@ -172,17 +172,17 @@ public class MySubscriptionActivity extends AppCompatActivity implements ApiResp
                 else if (tempModel.error_code == 219 || tempModel.error_code==214) {
                     // Full names and names are filled at the same index, so the two extras stay
                     // parallel lists.
-                    ArrayList<String> selectedOperator = new ArrayList<>();
-                    ArrayList<String> nameSLongDesc = new ArrayList<>();
+                    ArrayList<String> operatorFullNames = new ArrayList<>();
+                    ArrayList<String> operatorNames = new ArrayList<>();
                     if (tempModel.operator != null) {
                         for (int i = 0; i < tempModel.operator.size(); i++) {
-                            selectedOperator.add(tempModel.operator.get(i).full_name);
-                            nameSLongDesc.add(tempModel.operator.get(i).name);
+                            operatorFullNames.add(tempModel.operator.get(i).full_name);
+                            operatorNames.add(tempModel.operator.get(i).name);
                         }
                     }
                     Intent intent = new Intent(MySubscriptionActivity.this, NumberValidation.class);
-                    intent.putStringArrayListExtra("operators", selectedOperator);
-                    intent.putStringArrayListExtra("operatorsNames", nameSLongDesc);
+                    intent.putStringArrayListExtra("operators", operatorFullNames);
+                    intent.putStringArrayListExtra("operatorsNames", operatorNames);
                     // The mobile number is passed only when it has exactly 10 characters.
                     if (tempModel.mobile!=null && tempModel.mobile.length()==10){
                         intent.putExtra("mobile",tempModel.mobile);
@@ -197,17 +197,17 @@ public class MySubscriptionActivity extends AppCompatActivity implements ApiResp
                     // operator in preferences and marks the start as "phone".
                     AppSharedPrefrence.putString(MySubscriptionActivity.this, AppSharedPrefrence.PREF_KEY.MOBILE_NUMBER, tempModel.mobile);
                     Intent intent = new Intent(MySubscriptionActivity.this, NumberValidation.class);
-                    ArrayList<String> selectedOperator = new ArrayList<>();
-                    ArrayList<String> nameSLongDesc = new ArrayList<>();
+                    ArrayList<String> operatorFullNames = new ArrayList<>();
+                    ArrayList<String> operatorNames = new ArrayList<>();
                     if (tempModel.operator != null) {
                         for (int i = 0; i < tempModel.operator.size(); i++) {
-                            selectedOperator.add(tempModel.operator.get(i).full_name);
-                            nameSLongDesc.add(tempModel.operator.get(i).name);
+                            operatorFullNames.add(tempModel.operator.get(i).full_name);
+                            operatorNames.add(tempModel.operator.get(i).name);
                         }
                     }
                     intent.putExtra("from", "phone");
-                    intent.putStringArrayListExtra("operators", selectedOperator);
-                    intent.putStringArrayListExtra("operatorsNames", nameSLongDesc);
+                    intent.putStringArrayListExtra("operators", operatorFullNames);
+                    intent.putStringArrayListExtra("operatorsNames", operatorNames);
                     AppSharedPrefrence.putString(MySubscriptionActivity.this,"selectedOperator",tempModel.selected_operator);
                     startActivityForResult(intent, 2001);
                 }

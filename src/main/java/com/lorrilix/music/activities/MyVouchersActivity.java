@@ -38,7 +38,7 @@ public class MyVouchersActivity extends AppCompatActivity implements View.OnClic
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_vouchers);
-        initialileUiIdsandListeners();
+        initialiseUiIdsAndListeners();
         if (toolbar!=null)
         {
             // Colour the status bar to match the toolbar
@@ -77,7 +77,7 @@ public class MyVouchersActivity extends AppCompatActivity implements View.OnClic
             }
         });
     }
-    private void initialileUiIdsandListeners()
+    private void initialiseUiIdsAndListeners()
     {
         toolbar = findViewById(R.id.toolbar);
         // The pager view in the layout must be a MyViewPager, or this cast throws a

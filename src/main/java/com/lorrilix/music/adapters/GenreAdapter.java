@@ -36,14 +36,14 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
         this.activity = activity;
 
         // The saved selection is a comma-separated id list stored under the module name plus
-        // "genre". The activity's genreModels is rebuilt from it.
+        // "genre". The activity's genreIds is rebuilt from it.
         genre_ids = AppSharedPrefrence.getString(activity, ((FilterActivity) activity).module + "genre");
-        ((FilterActivity) activity).genreModels.clear();
+        ((FilterActivity) activity).genreIds.clear();
         if (genre_ids != null && genre_ids.length() > 0) {
             List<String> genreList = Arrays.asList(genre_ids.split(","));
             for (String genreId : genreList) {
                 genre_list.add(genreId);
-                ((FilterActivity) activity).genreModels.add(genreId);
+                ((FilterActivity) activity).genreIds.add(genreId);
             }
         } else {
             // With no saved ids, every genre starts unselected.

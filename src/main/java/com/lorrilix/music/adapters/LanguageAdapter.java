@@ -33,8 +33,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
         String ids = AppSharedPrefrence.getString(activity, this.activity.module + "language");
         List<String> saved = ids != null && ids.length() > 0 ? Arrays.asList(ids.split(",")) : Arrays.<String>asList();
-        this.activity.languageModels.clear();
-        this.activity.languageModels.addAll(saved);
+        this.activity.languageIds.clear();
+        this.activity.languageIds.addAll(saved);
         for (LanguageModel model : languageModelList)
             model.setSelected(saved.contains(model.language_id));
 

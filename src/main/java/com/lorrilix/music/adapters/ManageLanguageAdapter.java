@@ -45,7 +45,7 @@ public class ManageLanguageAdapter extends RecyclerView.Adapter<ManageLanguageAd
                 boolean blocked = !"1".equals(item.isBlock);
                 item.isBlock = blocked ? "1" : "0";
                 holder.chkSelected.setChecked(blocked);
-                activity.setLaunguageId(item.language_code, blocked);
+                activity.setLanguageId(item.language_code, blocked);
             }
         };
         holder.chkSelected.setOnClickListener(toggle);
