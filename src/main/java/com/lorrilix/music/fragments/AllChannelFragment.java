@@ -104,7 +104,7 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 		fromCategory = true;
 	}
 
-	private RelativeLayout frameLayout;
+	private RelativeLayout parentLayout;
 	private ProgressBar bar;
 
 	@SuppressLint("InflateParams")
@@ -134,10 +134,10 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 
 		setRecyclerViewLayoutManager(recyclerView);
 
-		frameLayout = rootView.findViewById(R.id.fl_parent);
+		parentLayout = rootView.findViewById(R.id.fl_parent);
 		bar = rootView.findViewById(R.id.bar);
 
-		frameLayout.setBackgroundColor(Color.WHITE);
+		parentLayout.setBackgroundColor(Color.WHITE);
 		bar.getIndeterminateDrawable().setColorFilter(
 				Color.parseColor("#DDDCE2"), PorterDuff.Mode.MULTIPLY);
 		// The host must be MainActivity; any other activity throws ClassCastException here.
@@ -308,9 +308,9 @@ public class AllChannelFragment extends Fragment implements ApiResponseListener,
 
 					// Assumes the spinner's first row root is a RelativeLayout; any failure here
 					// is swallowed and the reload below is skipped.
-					TextView choose_language = (TextView) ((RelativeLayout) parent.getChildAt(0)).findViewById(R.id.tv_category_item);
-					if (choose_language != null) {
-						choose_language.setTextColor(Color.WHITE);
+					TextView categoryItemText = (TextView) ((RelativeLayout) parent.getChildAt(0)).findViewById(R.id.tv_category_item);
+					if (categoryItemText != null) {
+						categoryItemText.setTextColor(Color.WHITE);
 					}
 
 					// The spinner also calls this for its initial selection, so opening the

@@ -76,9 +76,9 @@ public class AppIntroFragment extends Fragment {
         // a bitmap arrives.
         imageLoader.get(image_url, new ImageLoader.ImageListener() {
             @Override
-            public void onResponse(ImageLoader.ImageContainer imageLoader, boolean b) {
-                if(imageLoader != null && imageLoader.getBitmap() != null) {
-                    iv_screen.setImageBitmap(imageLoader.getBitmap());
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if(response != null && response.getBitmap() != null) {
+                    iv_screen.setImageBitmap(response.getBitmap());
                     bar.setVisibility(View.GONE);
                 }
             }

@@ -30,7 +30,7 @@ public class BaseListFragment extends BaseFragment{
 		mlistView = mView.findViewById(R.id.listView);
 		bar = mView.findViewById(R.id.bar);
 		swipeRefreshLayout = mView.findViewById(R.id.swipe_refresh_layout);
-		prarenLayout = mView.findViewById(R.id.rl_parent);
+		parentLayout = mView.findViewById(R.id.rl_parent);
 		emptyText = mView.findViewById(R.id.emptyText);
 		empty_state_text = mView.findViewById(R.id.empty_text);
 		lin_empty_state = mView.findViewById(R.id.empty_state);
@@ -47,7 +47,7 @@ public class BaseListFragment extends BaseFragment{
 	GridView mlistView;
 	ProgressBar bar;
 	SwipeRefreshLayout swipeRefreshLayout;
-	RelativeLayout prarenLayout;
+	RelativeLayout parentLayout;
 	TextView emptyText;
 	TextView empty_state_text;
 	LinearLayout lin_empty_state;

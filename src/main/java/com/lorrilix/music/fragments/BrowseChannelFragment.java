@@ -96,14 +96,14 @@ public class BrowseChannelFragment extends BaseListFragment implements ApiRespon
     /**
      * This will extract and return all the different sections from the given list.
      */
-    private List<String> getAllSections(List<ChannelModel> theme_list) {
+    private List<String> getAllSections(List<ChannelModel> channels) {
         // Clearing first stops repeated calls from piling up headers. Sections keep the order they
         // first appear in, e.g. channels in A, B, A give [A, B]. The duplicate check here is
         // case-sensitive.
         SECTION_HEADER.clear();
-        for (int i = 0; i < theme_list.size(); i++) {
-            if (!SECTION_HEADER.contains(theme_list.get(i).getChannelSection())) {
-                SECTION_HEADER.add(theme_list.get(i).getChannelSection());
+        for (int i = 0; i < channels.size(); i++) {
+            if (!SECTION_HEADER.contains(channels.get(i).getChannelSection())) {
+                SECTION_HEADER.add(channels.get(i).getChannelSection());
             }
         }
 
@@ -113,21 +113,21 @@ public class BrowseChannelFragment extends BaseListFragment implements ApiRespon
     /**
      * This will extract the complete list separated into individual sections.
      */
-    private HashMap<String, ArrayList<ChannelModel>> getSectionItemsWithHeader(List<ChannelModel> theme_list) {
+    private HashMap<String, ArrayList<ChannelModel>> getSectionItemsWithHeader(List<ChannelModel> channels) {
         HashMap<String, ArrayList<ChannelModel>> SECTION_ITEMS = new HashMap<>();
         // This rebuilds the same SECTION_HEADER list that was just passed to the adapter. For the
         // same input its contents come out identical.
-        List<String> sections = getAllSections(theme_list);
+        List<String> sections = getAllSections(channels);
         for (int i = 0; i < sections.size(); i++) {
-            ArrayList<ChannelModel> str = new ArrayList<>();
-            for (int j = 0; j < theme_list.size(); j++) {
+            ArrayList<ChannelModel> sectionChannels = new ArrayList<>();
+            for (int j = 0; j < channels.size(); j++) {
                 // Each section collects only its own channels, so "Music" and "music" list none
                 // twice.
-                if (theme_list.get(j).getChannelSection().equals(sections.get(i))) {
-                    str.add(theme_list.get(j));
+                if (channels.get(j).getChannelSection().equals(sections.get(i))) {
+                    sectionChannels.add(channels.get(j));
                 }
             }
-            SECTION_ITEMS.put(sections.get(i), str);
+            SECTION_ITEMS.put(sections.get(i), sectionChannels);
         }
         return SECTION_ITEMS;
     }

@@ -99,23 +99,23 @@ public class CategoriesWiseChannelsFragment extends Fragment implements ApiRespo
 
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (activity instanceof MainActivity) {
 
                     try {
                         AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
-                        // i indexes categoriesModel as it is at click time, which is the list
+                        // position indexes categoriesModel as it is at click time, which is the list
                         // loaded by onResponse. A subcategory_count of "0" opens the channels of
                         // that category. Any other value nests another instance of this fragment
-                        // at position i.
-                        if (categoriesModel.getResult().get(i).subcategory_count.equalsIgnoreCase("0")) {
+                        // at that position.
+                        if (categoriesModel.getResult().get(position).subcategory_count.equalsIgnoreCase("0")) {
                             // add keeps this fragment underneath, and the "Category" back-stack
                             // entry returns to it. commitAllowingStateLoss runs even after state
                             // has been saved, but the transaction can be lost if the activity is
                             // restored.
-                            appCompatActivity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new AllChannelFragment(categoriesModel.getResult().get(i).category_code, categoriesModel.getResult().get(i).category_name)).addToBackStack("Category").commitAllowingStateLoss();
+                            appCompatActivity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new AllChannelFragment(categoriesModel.getResult().get(position).category_code, categoriesModel.getResult().get(position).category_name)).addToBackStack("Category").commitAllowingStateLoss();
                         } else {
-                            appCompatActivity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new CategoriesWiseChannelsFragment(categoriesModel, i)).addToBackStack("Category").commitAllowingStateLoss();
+                            appCompatActivity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new CategoriesWiseChannelsFragment(categoriesModel, position)).addToBackStack("Category").commitAllowingStateLoss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

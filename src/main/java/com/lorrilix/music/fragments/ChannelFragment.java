@@ -232,11 +232,11 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
     /**
      * This will extract and return all the different sections from the given list.
      */
-    private List<String> getAllSections(List<ChannelModel> theme_list) {
+    private List<String> getAllSections(List<ChannelModel> channels) {
         SECTION_HEADER.clear();
-        for (int i = 0; i < theme_list.size(); i++) {
-            if (!SECTION_HEADER.contains(theme_list.get(i).getChannelSection())) {
-                SECTION_HEADER.add(theme_list.get(i).getChannelSection());
+        for (int i = 0; i < channels.size(); i++) {
+            if (!SECTION_HEADER.contains(channels.get(i).getChannelSection())) {
+                SECTION_HEADER.add(channels.get(i).getChannelSection());
             }
         }
 
@@ -244,9 +244,9 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
     }
 
 
-    private Map<String, ArrayList<ChannelModel>> getSectionItemsWithHeader(List<ChannelModel> theme_list) {
+    private Map<String, ArrayList<ChannelModel>> getSectionItemsWithHeader(List<ChannelModel> channels) {
         Map<String, ArrayList<ChannelModel>> SECTION_ITEMS = new HashMap<>();
-        List<String> sections = getAllSections(theme_list);
+        List<String> sections = getAllSections(channels);
         // Sorting ignores case, e.g. ["b", "A", "c"] becomes ["A", "b", "c"].
         Collections.sort(sections, new Comparator<String>() {
             @Override
@@ -256,15 +256,15 @@ public class ChannelFragment extends Fragment implements ApiResponseListener, Sw
         });
 
         for (int i = 0; i < sections.size(); i++) {
-            ArrayList<ChannelModel> str = new ArrayList<>();
-            for (int j = 0; j < theme_list.size(); j++) {
+            ArrayList<ChannelModel> sectionChannels = new ArrayList<>();
+            for (int j = 0; j < channels.size(); j++) {
                 // Each section collects only its own channels, so "Hindi" and "hindi" list none
                 // twice.
-                if (theme_list.get(j).getChannelSection().equals(sections.get(i))) {
-                    str.add(theme_list.get(j));
+                if (channels.get(j).getChannelSection().equals(sections.get(i))) {
+                    sectionChannels.add(channels.get(j));
                 }
             }
-            SECTION_ITEMS.put(sections.get(i), str);
+            SECTION_ITEMS.put(sections.get(i), sectionChannels);
         }
 
         // TreeMap orders keys case-sensitively, unlike the list sort above. For sections "a" and

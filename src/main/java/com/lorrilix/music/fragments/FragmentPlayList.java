@@ -80,7 +80,7 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
     }
 
     /**
-     * Shared by both request methods. notifyAdapter rewrites only action and playlistid, so
+     * Shared by both request methods. reloadPlayList rewrites only action and playlistid, so
      * plateform and catlogue carry over from the first request.
      */
     HashMap<String, String> params = new HashMap<>();
@@ -191,15 +191,15 @@ public class FragmentPlayList extends BaseListFragment implements ApiResponseLis
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
      * Reloads the same playlist. The result comes back through onResponse with id 1 and replaces
      * the adapter.
      */
-    public void notifyAdapter() {
+    public void reloadPlayList() {
         params.put("action", "getPlayListAsset");
         params.put("playlistid", playlistid);
         Map<String, String> headers = new HashMap<>();

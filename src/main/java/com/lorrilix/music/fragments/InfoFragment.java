@@ -22,13 +22,13 @@ import com.lorrilix.music.models.AssetModel;
 @SuppressLint("ValidFragment")
 public class InfoFragment extends Fragment {
 
-    private AssetModel showModel;
+    private AssetModel assetModel;
     private View view;
     private TextView tv_title,tv_synopsis,text_synopsis,text_language,tv_language,tv_year,tv_released_year,tv_count;
     private LinearLayout lin_count;
 
    /**
-    * The system recreates fragments through this constructor; showModel then comes back from the
+    * The system recreates fragments through this constructor; assetModel then comes back from the
     * arguments in onCreate.
     */
    public InfoFragment()
@@ -39,11 +39,11 @@ public class InfoFragment extends Fragment {
     * The model is passed by constructor, which also keeps it in the arguments.
     */
    @SuppressLint("ValidFragment")
-   public InfoFragment(AssetModel showModel)
+   public InfoFragment(AssetModel assetModel)
     {
-        this.showModel = showModel;
+        this.assetModel = assetModel;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("showModel", showModel);
+        bundle.putSerializable("showModel", assetModel);
         setArguments(bundle);
     }
 
@@ -51,7 +51,7 @@ public class InfoFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null)
-            showModel = (AssetModel) getArguments().getSerializable("showModel");
+            assetModel = (AssetModel) getArguments().getSerializable("showModel");
     }
     @Nullable
     @Override
@@ -67,40 +67,40 @@ public class InfoFragment extends Fragment {
         tv_count=view.findViewById(R.id.tv_count);
         lin_count=view.findViewById(R.id.lin_count);
 
-        // Any exception while binding, a null showModel included, is caught so the view is still
+        // Any exception while binding, a null assetModel included, is caught so the view is still
         // returned. Fields not yet bound keep their layout state.
         try {
             // name takes precedence over title. If both are null, the title keeps its layout text.
-            if (showModel != null && showModel.name != null) {
-                tv_title.setText(showModel.name);
-            } else if (showModel != null && showModel.title != null) {
-                tv_title.setText(showModel.title);
+            if (assetModel != null && assetModel.name != null) {
+                tv_title.setText(assetModel.name);
+            } else if (assetModel != null && assetModel.title != null) {
+                tv_title.setText(assetModel.title);
             }
 
             // Each optional field hides its label together with its value when null or empty, so
             // no heading appears without content.
-            if (showModel.release_date != null && showModel.release_date.length() > 0) {
+            if (assetModel.release_date != null && assetModel.release_date.length() > 0) {
                 tv_released_year.setVisibility(View.VISIBLE);
                 tv_year.setVisibility(View.VISIBLE);
-                tv_year.setText(showModel.release_date);
+                tv_year.setText(assetModel.release_date);
             } else {
                 tv_released_year.setVisibility(View.GONE);
                 tv_year.setVisibility(View.GONE);
             }
 
-            if (showModel.synopsis != null && showModel.synopsis.length() > 0) {
+            if (assetModel.synopsis != null && assetModel.synopsis.length() > 0) {
                 tv_synopsis.setVisibility(View.VISIBLE);
                 text_synopsis.setVisibility(View.VISIBLE);
-                tv_synopsis.setText(showModel.synopsis);
+                tv_synopsis.setText(assetModel.synopsis);
             } else {
                 tv_synopsis.setVisibility(View.GONE);
                 text_synopsis.setVisibility(View.GONE);
             }
 
-            if (showModel.languages != null && showModel.languages.length() > 0) {
+            if (assetModel.languages != null && assetModel.languages.length() > 0) {
                 tv_language.setVisibility(View.VISIBLE);
                 text_language.setVisibility(View.VISIBLE);
-                tv_language.setText(showModel.languages);
+                tv_language.setText(assetModel.languages);
             } else {
                 tv_language.setVisibility(View.GONE);
                 text_language.setVisibility(View.GONE);

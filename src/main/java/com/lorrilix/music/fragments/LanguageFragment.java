@@ -87,13 +87,13 @@ public class LanguageFragment extends Fragment implements ApiResponseListener {
         }
         params.put("plateform", "mobile_app");
         params.put("catlogue", AppConstants.catalogue);
-        Map<String, String> getHeaderData = new HashMap<>();
-        getHeaderData.put("appinventiv", "lorrilix");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("appinventiv", "lorrilix");
         // The authorization header carries the stored OTP session id.
-        getHeaderData.put("authorization", AppSharedPrefrence.getString(activity, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
+        headers.put("authorization", AppSharedPrefrence.getString(activity, AppSharedPrefrence.PREF_KEY.OTP_SESSION_ID));
 
         // Request code 1 is passed back to onResponse and onError, which both ignore it.
-        ApiCall.getInstance().makeGetRequest(activity, ApiConstants.API_ADDRESS.LANGUAGE_FILTER.path, params, getHeaderData,
+        ApiCall.getInstance().makeGetRequest(activity, ApiConstants.API_ADDRESS.LANGUAGE_FILTER.path, params, headers,
                 this, "Language", 1);
 
     }

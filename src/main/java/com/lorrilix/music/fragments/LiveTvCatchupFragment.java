@@ -235,16 +235,16 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
         // are not touched then.
         if (!isAdded() || activity.isFinishing())
             return;
-        LiveTvContentModel temp;
+        LiveTvContentModel page;
 
         try {
             objectMapper = new ObjectMapper();
             switch (requestCode) {
                 case 1:
-                    temp = objectMapper.readValue(response, LiveTvContentModel.class);
+                    page = objectMapper.readValue(response, LiveTvContentModel.class);
                     // Only 200 adds rows. Any other code shows the empty state only when nothing
                     // is loaded yet, so a failed later page keeps the rows already shown.
-                    if (temp.getError_code() == 200) {
+                    if (page.getError_code() == 200) {
 
                         lin_empty_state.setVisibility(View.GONE);
                         bar.setVisibility(View.GONE);
@@ -255,18 +255,18 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
                         // limit 10 gives 25/10 = 2, and remainder 5 adds one, so 3 pages. A count
                         // of 10 or less gives 1.
                         if (liveTvContentModel.getResult().size() == 0) {
-                            if (temp.count <= limit) {
+                            if (page.count <= limit) {
                                 totalPageCount = 1;
                             } else {
-                                totalPageCount = temp.count / limit;
-                                if ((temp.count % limit) > 0) {
+                                totalPageCount = page.count / limit;
+                                if ((page.count % limit) > 0) {
                                     totalPageCount++;
                                 }
 
                             }
                         }
 
-                        liveTvContentModel.addDataToList(temp.getResult());
+                        liveTvContentModel.addDataToList(page.getResult());
                         mAdapter.notifyDataSetChanged();
 
                         swipeRefreshLayout.setRefreshing(false);

@@ -19,7 +19,7 @@ import com.lorrilix.music.R;
 public class QualityDialogFragment extends DialogFragment {
 
     CharSequence[] resolutions;
-    QualityChangeListener alertPositiveListener;
+    QualityChangeListener qualityChangeListener;
 
     public QualityDialogFragment()
     {
@@ -46,10 +46,10 @@ public class QualityDialogFragment extends DialogFragment {
         // Verify that the host activity implements the callback interface
         try {
             // Keep the host as the listener for quality changes
-            alertPositiveListener = (QualityChangeListener) activity;
+            qualityChangeListener = (QualityChangeListener) activity;
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
-            throw new ClassCastException(activity.toString() + " must implement AlertPositiveListener");
+            throw new ClassCastException(activity.toString() + " must implement QualityChangeListener");
         }
     }
 
@@ -86,7 +86,7 @@ public class QualityDialogFragment extends DialogFragment {
                 // unchanged.
                 int position=list.getCheckedItemPosition();
 
-                alertPositiveListener.onQualityChangeClick(position);
+                qualityChangeListener.onQualityChangeClick(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -97,8 +97,8 @@ public class QualityDialogFragment extends DialogFragment {
     DialogInterface.OnClickListener negativeListner=new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            AlertDialog  list = (AlertDialog) dialogInterface;
-            list.dismiss();
+            AlertDialog  dialog = (AlertDialog) dialogInterface;
+            dialog.dismiss();
         }
     };
 

@@ -95,11 +95,11 @@ public class SpotlightContainerFragment extends BasePagerFragment implements Api
             bar.setVisibility(View.VISIBLE);
             view.findViewById(R.id.emptyText).setVisibility(View.GONE);
 
-            String filterLangUamHindi= AppSharedPrefrence.getString(activity, "spotlightlanguage");
+            String filterLanguage= AppSharedPrefrence.getString(activity, "spotlightlanguage");
             String filterGenre= AppSharedPrefrence.getString(activity, "spotlightgenre");
             // A stored filter counts only when its trimmed length exceeds 5 characters, so a
             // 5-character value leaves the filter flag off.
-            if (filterLangUamHindi.trim().length()>5 || filterGenre.trim().length()>5){
+            if (filterLanguage.trim().length()>5 || filterGenre.trim().length()>5){
                 ((MainActivity) activity).setFilterApplied(true);
             }else {
                 ((MainActivity) activity).setFilterApplied(false);

@@ -58,7 +58,7 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
     private TvShowsEpisodeContainerAdapter adapter;
     private View view;
     private ListView listView;
-    private String[] list;
+    private String[] tabTitles;
     private LinearLayout lin_pager, lin_list;
     private TvShowEpisodeOptionsItemsAdapter mAdapter;
     private List<String> menuList = new ArrayList<>();
@@ -127,13 +127,13 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
             // Entry 1 of the tab array is always added. Entries 0 and 2 are added only when the
             // episode or season count is above 0. Tab positions therefore shift, so tabs are told
             // apart by their titles.
-            list = getResources().getStringArray(R.array.episode_menu_tab);
+            tabTitles = getResources().getStringArray(R.array.episode_menu_tab);
             if (model.total_episode != null && Integer.parseInt(model.total_episode) > 0)
                 if (model.total_episode != null)
-                    menuList.add(list[0]);
-            menuList.add(list[1]);
+                    menuList.add(tabTitles[0]);
+            menuList.add(tabTitles[1]);
             if (model.total_season != null && Integer.parseInt(model.total_season) > 0)
-                menuList.add(list[2]);
+                menuList.add(tabTitles[2]);
             // menuList always holds at least entry 1, so index 0 is valid in initViewPager.
             initViewPager(menuList);
 
@@ -200,7 +200,7 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
             public void onPageScrolled(int i, float v, int i1) {
                 // Also runs while dragging. i is the leftmost visible page, so isEpisode changes
                 // before a page settles. The season tab is the last, when the show has seasons.
-                if (menuList.get(i).equals(list[2]))
+                if (menuList.get(i).equals(tabTitles[2]))
                     ((MainActivity) activity).isEpisode = false;
                 else
                     ((MainActivity) activity).isEpisode = true;
@@ -209,7 +209,7 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
             @Override
             public void onPageSelected(int i) {
                 tabs.updateTabStyles(true);
-                if (menuList.get(i).equals(list[2]))
+                if (menuList.get(i).equals(tabTitles[2]))
                     ((MainActivity) activity).isEpisode = false;
                 else
                     ((MainActivity) activity).isEpisode = true;
