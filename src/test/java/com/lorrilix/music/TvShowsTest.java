@@ -129,10 +129,10 @@ public class TvShowsTest extends AppTestBase {
         assertNull(card(again.getView(), "Bhakti Live")); // a channel without shows, in the first section of all
 
         openShow(main, "City Lights");
-        MainActivity show = controller.recreate().get();
-        waitFor(() -> top(show) instanceof TvShowsEpisodeContainerFragment);
-        search(show, "Episode", "1");
-        assertEquals(Arrays.asList("Episode 1: Arrival", "Episode 1: Return"), found((TvShowsEpisodeContainerFragment) top(show)));
+        MainActivity recreated = controller.recreate().get();
+        waitFor(() -> top(recreated) instanceof TvShowsEpisodeContainerFragment);
+        search(recreated, "Episode", "1");
+        assertEquals(Arrays.asList("Episode 1: Arrival", "Episode 1: Return"), found((TvShowsEpisodeContainerFragment) top(recreated)));
     }
 
     /** The channel card (its tag the channel) shown for `name`. */

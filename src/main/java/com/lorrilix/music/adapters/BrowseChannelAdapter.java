@@ -110,12 +110,12 @@ public class BrowseChannelAdapter extends SectionAdapter implements View.OnClick
     @Override
     protected void bindView(View pView, int position) {
         try {
-            ChannelModel programs = (ChannelModel) getItem(position);
-            if (null != programs) {
+            ChannelModel channel = (ChannelModel) getItem(position);
+            if (null != channel) {
                 NetworkImageView ivArt = pView.findViewById(R.id.iv_channel_logo);
-                ivArt.setImageUrl(programs.channel_image,
+                ivArt.setImageUrl(channel.channel_image,
                         NexgTvApplication.getInstance().getImageLoader());
-                ivArt.setTag(programs);
+                ivArt.setTag(channel);
                 pView.setOnClickListener(this);
             }
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public class CatchupListAdapter extends BaseAdapter  {
 
     private Context mActivity;
     private List<EPGResultModel> resultModelList;
-    private LayoutInflater inflate;
+    private LayoutInflater inflater;
     private ImageLoader imageLoader;
     private Fragment fragment;
 
@@ -39,7 +39,7 @@ public class CatchupListAdapter extends BaseAdapter  {
         this.fragment = pFragment;
         this.resultModelList = resultModelList;
         imageLoader = NexgTvApplication.getInstance().getImageLoader();
-        inflate = (LayoutInflater) mActivity
+        inflater = (LayoutInflater) mActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -65,7 +65,7 @@ public class CatchupListAdapter extends BaseAdapter  {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflate.inflate(R.layout.row_catchup_menu, null);
+            convertView = inflater.inflate(R.layout.row_catchup_menu, null);
             holder.thumbnail = convertView.findViewById(R.id.thumbnail);
             holder.tv_title = convertView.findViewById(R.id.tv_title);
             holder.play_icon = convertView.findViewById(R.id.play_icon);

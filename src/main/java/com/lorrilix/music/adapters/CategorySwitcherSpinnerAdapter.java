@@ -62,10 +62,10 @@ public class CategorySwitcherSpinnerAdapter extends ArrayAdapter<String> {
         // ClassCastException.
         tempValues = (CategoriesContentModel) data.get(position);
 
-        TextView languageName = row.findViewById(R.id.tv_category_item);
+        TextView categoryName = row.findViewById(R.id.tv_category_item);
 
         // category_name is shown unchanged.
-        languageName.setText(tempValues.category_name);
+        categoryName.setText(tempValues.category_name);
 
         return row;
     }

@@ -30,7 +30,7 @@ import java.util.List;
 public class EPGListAdapter extends BaseAdapter {
 
     private Context mActivity;
-    private LayoutInflater inflate;
+    private LayoutInflater inflater;
     private List<EPGResultModel> resultModelList;
     private ImageLoader imageLoader;
     private Fragment fragment;
@@ -42,7 +42,7 @@ public class EPGListAdapter extends BaseAdapter {
         this.fragment = fragment;
         this.resultModelList = resultModelList;
         imageLoader = NexgTvApplication.getInstance().getImageLoader();
-        inflate = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class EPGListAdapter extends BaseAdapter {
         // view before.
         if (convertView == null) {
             holder = new ViewHolder();
-            view = inflate.inflate(R.layout.row_epg, null);
+            view = inflater.inflate(R.layout.row_epg, null);
             holder.thumbnail = view.findViewById(R.id.thumbnail);
             holder.tv_title = view.findViewById(R.id.tv_title);
             holder.play_icon = view.findViewById(R.id.play_icon);

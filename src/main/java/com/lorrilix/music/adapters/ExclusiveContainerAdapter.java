@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class ExclusiveContainerAdapter extends FragmentPagerAdapter {
 
-    private List<MenuTabModel> pageTitles;
+    private List<MenuTabModel> tabs;
     /**
      * Fragments currently attached, keyed by page position, so callers can reach a live page.
      */
     SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 
-    public ExclusiveContainerAdapter(FragmentManager fm, List<MenuTabModel> titles) {
+    public ExclusiveContainerAdapter(FragmentManager fm, List<MenuTabModel> tabs) {
         super(fm);
-        this.pageTitles = titles;
+        this.tabs = tabs;
     }
 
     @Override
@@ -60,12 +60,12 @@ public class ExclusiveContainerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return pageTitles.get(position).show_type;
+        return tabs.get(position).show_type;
     }
 
     @Override
     public int getCount() {
-        return pageTitles.size();
+        return tabs.size();
     }
 
     @Override
@@ -75,60 +75,60 @@ public class ExclusiveContainerAdapter extends FragmentPagerAdapter {
         // Types match ignoring case and accept both spellings, e.g. "Live TV" and "livetv". Every
         // page gets type and from set to "exclusive", and all pages except VOD also get the menu
         // id as header_tab_filter.
-        if (pageTitles.get(position).type.equalsIgnoreCase("live tv") || pageTitles.get(position).type.equalsIgnoreCase("livetv")) {
+        if (tabs.get(position).type.equalsIgnoreCase("live tv") || tabs.get(position).type.equalsIgnoreCase("livetv")) {
             bundle=new Bundle();
-            bundle.putString("header_tab_filter", pageTitles.get(position).menu_id);
+            bundle.putString("header_tab_filter", tabs.get(position).menu_id);
             bundle.putString("type", "exclusive");
             bundle.putString("from", "exclusive");
             fragment = new LiveTvCatchupFragment();
             fragment.setArguments(bundle);
-        } else if (pageTitles.get(position).type.equalsIgnoreCase("movies") ||
-                pageTitles.get(position).type.equalsIgnoreCase("movie")) {
+        } else if (tabs.get(position).type.equalsIgnoreCase("movies") ||
+                tabs.get(position).type.equalsIgnoreCase("movie")) {
             bundle=new Bundle();
-            bundle.putString("header_tab_filter", pageTitles.get(position).menu_id);
+            bundle.putString("header_tab_filter", tabs.get(position).menu_id);
             bundle.putString("type", "exclusive");
             bundle.putString("from", "exclusive");
             fragment = new MoviesFragment();
             fragment.setArguments(bundle);
-        } else if (pageTitles.get(position).type.equalsIgnoreCase("tv shows") ||
-                pageTitles.get(position).type.equalsIgnoreCase("tvshows")) {
+        } else if (tabs.get(position).type.equalsIgnoreCase("tv shows") ||
+                tabs.get(position).type.equalsIgnoreCase("tvshows")) {
             bundle=new Bundle();
-            bundle.putString("header_tab_filter", pageTitles.get(position).menu_id);
+            bundle.putString("header_tab_filter", tabs.get(position).menu_id);
             bundle.putString("type", "exclusive");
             bundle.putString("from", "exclusive");
 
             fragment = new TvShowsFragment();
             fragment.setArguments(bundle);
-        } else if (pageTitles.get(position).type.equalsIgnoreCase("vod")) {
+        } else if (tabs.get(position).type.equalsIgnoreCase("vod")) {
             bundle=new Bundle();
             bundle.putString("type", "exclusive");
             bundle.putString("from", "exclusive");
             // VOD gets its menu name and id through the constructor, not as header_tab_filter.
-            fragment = new VODFragment(pageTitles.get(position).menu_name, pageTitles.get(position).menu_id);
+            fragment = new VODFragment(tabs.get(position).menu_name, tabs.get(position).menu_id);
             fragment.setArguments(bundle);
         }
-        else if (pageTitles.get(position).type.equalsIgnoreCase("mobisodes")) {
+        else if (tabs.get(position).type.equalsIgnoreCase("mobisodes")) {
             bundle=new Bundle();
-            bundle.putString("header_tab_filter", pageTitles.get(position).menu_id);
+            bundle.putString("header_tab_filter", tabs.get(position).menu_id);
             bundle.putString("type", "exclusive");
             bundle.putString("from", "exclusive");
-            fragment = new MobisodeFragment(pageTitles.get(position).menu_name, pageTitles.get(position).menu_id);
+            fragment = new MobisodeFragment(tabs.get(position).menu_name, tabs.get(position).menu_id);
             fragment.setArguments(bundle);
         }
-        else if (pageTitles.get(position).type.equalsIgnoreCase("mobisode")) {
+        else if (tabs.get(position).type.equalsIgnoreCase("mobisode")) {
             bundle=new Bundle();
-            bundle.putString("header_tab_filter", pageTitles.get(position).menu_id);
+            bundle.putString("header_tab_filter", tabs.get(position).menu_id);
             bundle.putString("type", "exclusive");
             bundle.putString("from", "exclusive");
-            fragment = new MobisodeFragment(pageTitles.get(position).menu_name, pageTitles.get(position).menu_id);
+            fragment = new MobisodeFragment(tabs.get(position).menu_name, tabs.get(position).menu_id);
             fragment.setArguments(bundle);
         }
-        else if (pageTitles.get(position).type.equalsIgnoreCase("spotlight")) {
+        else if (tabs.get(position).type.equalsIgnoreCase("spotlight")) {
             bundle=new Bundle();
-            bundle.putString("header_tab_filter", pageTitles.get(position).menu_id);
+            bundle.putString("header_tab_filter", tabs.get(position).menu_id);
             bundle.putString("type", "exclusive");
             bundle.putString("from", "exclusive");
-            fragment = new SpotlightContentFragment(pageTitles.get(position).menu_id);
+            fragment = new SpotlightContentFragment(tabs.get(position).menu_id);
             fragment.setArguments(bundle);
         }
         else {

@@ -42,7 +42,7 @@ public class FilterSelectionAdapter extends RecyclerView.Adapter<FilterSelection
         return mStringList.size();
     }
 
-    public List<Object> getStudentist() {
+    public List<Object> getItems() {
         return mStringList;
     }
 

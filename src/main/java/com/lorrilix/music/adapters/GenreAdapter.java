@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> {
 
-    private List<GenreModel> languageModelList;
+    private List<GenreModel> genreModelList;
     private Activity activity;
     List<String> genre_list = new ArrayList<>();
     String genre_ids;
 
 
-    public GenreAdapter(Activity activity, List<GenreModel> languageModelList) {
-        this.languageModelList = languageModelList;
+    public GenreAdapter(Activity activity, List<GenreModel> genreModelList) {
+        this.genreModelList = genreModelList;
         this.activity = activity;
 
         // The saved selection is a comma-separated id list stored under the module name plus
@@ -47,8 +47,8 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
             }
         } else {
             // With no saved ids, every genre starts unselected.
-            for (int j = 0; j < this.languageModelList.size(); j++) {
-                this.languageModelList.get(j).setSelected(false);
+            for (int j = 0; j < this.genreModelList.size(); j++) {
+                this.genreModelList.get(j).setSelected(false);
             }
         }
 
@@ -61,11 +61,11 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
             }
 
             for (int i = 0; i < genre_list.size(); i++) {
-                for (int j = 0; j < this.languageModelList.size(); j++) {
+                for (int j = 0; j < this.genreModelList.size(); j++) {
                     // Matching is by the whole id, so a saved id "1" does not select a genre
                     // whose id is "12".
-                    if (this.languageModelList.get(j).genre_id.equals(genre_list.get(i))) {
-                        this.languageModelList.get(j).setSelected(true);
+                    if (this.genreModelList.get(j).genre_id.equals(genre_list.get(i))) {
+                        this.genreModelList.get(j).setSelected(true);
                     }
                 }
             }
@@ -87,27 +87,27 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
         try {
-            viewHolder.tvName.setText(languageModelList.get(position).category_name);
-            viewHolder.chkSelected.setChecked(languageModelList.get(position).isSelected());
+            viewHolder.tvName.setText(genreModelList.get(position).category_name);
+            viewHolder.chkSelected.setChecked(genreModelList.get(position).isSelected());
             // The position goes in the tag so both listeners read the row index at click time.
             viewHolder.chkSelected.setTag(position);
 
             viewHolder.chkSelected.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int getPosition = (Integer) view.getTag();
+                    int clickedPosition = (Integer) view.getTag();
                     // Toggles the model and the checkbox and moves the activity's count by one.
                     // The genre id is passed to the activity on both select and clear.
-                    if (languageModelList.get(getPosition).isSelected()) {
+                    if (genreModelList.get(clickedPosition).isSelected()) {
                         viewHolder.chkSelected.setChecked(false);
-                        languageModelList.get(getPosition).setSelected(false);
+                        genreModelList.get(clickedPosition).setSelected(false);
                         ((FilterActivity) activity).addGenreCount(-1);
                     } else {
                         viewHolder.chkSelected.setChecked(true);
-                        languageModelList.get(getPosition).setSelected(true);
+                        genreModelList.get(clickedPosition).setSelected(true);
                         ((FilterActivity) activity).addGenreCount(1);
                     }
-                    ((FilterActivity) activity).setGenreId(languageModelList.get(getPosition).genre_id);
+                    ((FilterActivity) activity).setGenreId(genreModelList.get(clickedPosition).genre_id);
 
                 }
             });
@@ -118,17 +118,17 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
                     // A row tap finds the row's checkbox and uses its tag, so a row tap and a
                     // checkbox tap toggle the same model.
                     CheckBox cb = view.findViewById(R.id.chkSelected);
-                    int getPosition = (Integer) cb.getTag();
-                    if (languageModelList.get(getPosition).isSelected()) {
+                    int clickedPosition = (Integer) cb.getTag();
+                    if (genreModelList.get(clickedPosition).isSelected()) {
                         viewHolder.chkSelected.setChecked(false);
-                        languageModelList.get(getPosition).setSelected(false);
+                        genreModelList.get(clickedPosition).setSelected(false);
                         ((FilterActivity) activity).addGenreCount(-1);
                     } else {
                         viewHolder.chkSelected.setChecked(true);
-                        languageModelList.get(getPosition).setSelected(true);
+                        genreModelList.get(clickedPosition).setSelected(true);
                         ((FilterActivity) activity).addGenreCount(1);
                     }
-                    ((FilterActivity) activity).setGenreId(languageModelList.get(getPosition).genre_id);
+                    ((FilterActivity) activity).setGenreId(genreModelList.get(clickedPosition).genre_id);
 
                 }
             });
@@ -140,14 +140,14 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return languageModelList.size();
+        return genreModelList.size();
     }
 
     /**
      * Returns the backing list itself, selection flags included.
      */
-    public List<GenreModel> getStudentist() {
-        return languageModelList;
+    public List<GenreModel> getGenreModelList() {
+        return genreModelList;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -103,7 +103,7 @@ public class GridViewAdapter extends BaseAdapter {
                     int tag=(int) v.getTag();
                     // Navigation requires the host context to be a MainActivity.
                     if (context instanceof AppCompatActivity) {
-                        MainActivity context = (MainActivity) GridViewAdapter.this.context;
+                        MainActivity mainActivity = (MainActivity) GridViewAdapter.this.context;
                         try {
 
                             // When subcategory_count is "0", the category's channel list opens
@@ -113,15 +113,15 @@ public class GridViewAdapter extends BaseAdapter {
                                 // commitAllowingStateLoss lets the transaction run even after
                                 // state is saved, but the change can be lost if the activity is
                                 // later restored.
-                                context.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new AllChannelFragment(categoriesModel.getResult(), categoriesModel.getResult()
+                                mainActivity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new AllChannelFragment(categoriesModel.getResult(), categoriesModel.getResult()
                                         .get(position)
                                         .category_code,
                                         categoriesModel.getResult()
                                                 .get(position).category_name)).addToBackStack("Category").commitAllowingStateLoss();
-                                ((MainActivity) GridViewAdapter.this.context).filterIcon(false);
+                                mainActivity.filterIcon(false);
                             }
                             else{
-                                context.showCategoriesWiseChannelFragmentSchedule(categoriesModel, tag);
+                                mainActivity.showCategoriesWiseChannelFragmentSchedule(categoriesModel, tag);
 
                             }
 

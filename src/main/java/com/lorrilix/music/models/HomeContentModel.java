@@ -59,7 +59,7 @@ public class HomeContentModel {
     /**
      * Appends the given items to result in place; a null argument throws NullPointerException.
      */
-    public void addDataToList(List<HomeModel> categoriesModelList) {
-        result.addAll(categoriesModelList);
+    public void addDataToList(List<HomeModel> list) {
+        result.addAll(list);
     }
 }
