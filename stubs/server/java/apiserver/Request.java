@@ -15,7 +15,7 @@ class Request {
     final String path;              // without the leading "/"
     final String session;           // the authorization header, "" for a guest
     final Map<String, String> params = new LinkedHashMap<>();
-    byte[] file;                    // the multipart part named user_image, when sent
+    byte[] file;                    // the part named user_image when sent, else the first file part
     String fileType;
 
     Request(HttpExchange ex) throws IOException {

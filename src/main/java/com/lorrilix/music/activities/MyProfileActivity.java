@@ -757,8 +757,8 @@ public class MyProfileActivity extends AppCompatActivity implements ApiResponseL
     }
 
     /**
-     * Returns true only when both permissions are held. Otherwise it requests the missing ones
-     * with code 10 and returns false.
+     * Returns true only when both permissions are held. Otherwise it requests read access if that
+     * is missing, else write access, with code 10 and returns false.
      */
     private boolean isReadStorageAllowed() {
         //Getting the permission status

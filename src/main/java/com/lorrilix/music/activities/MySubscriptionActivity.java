@@ -246,8 +246,8 @@ public class MySubscriptionActivity extends AppCompatActivity implements ApiResp
             // Request code 1771 opens the OTP screen; an OK result reloads the list.
             startActivityForResult(new Intent(MySubscriptionActivity.this,EnterOtpScreen.class),2002);
         }
-        // Runs for every request code, including unhandled ones, so the bar never stays visible
-        // after a reply.
+        // Runs for every reply except a successful removal, whose reload keeps the bar until its
+        // own reply.
         bar.setVisibility(View.GONE);
     }
 

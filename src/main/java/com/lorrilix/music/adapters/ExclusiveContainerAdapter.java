@@ -73,7 +73,7 @@ public class ExclusiveContainerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         Bundle bundle = null;
         // Types match ignoring case and accept both spellings, e.g. "Live TV" and "livetv". Every
-        // page gets type and from set to "exclusive", and all pages except VOD also get the menu
+        // known page gets type and from set to "exclusive", and all pages except VOD also get the menu
         // id as header_tab_filter.
         if (tabs.get(position).type.equalsIgnoreCase("live tv") || tabs.get(position).type.equalsIgnoreCase("livetv")) {
             bundle=new Bundle();

@@ -27,9 +27,6 @@ import com.lorrilix.music.utils.AppUtils;
 public class GridViewAdapter extends BaseAdapter {
     Context context;
     CategoriesModel categoriesModel;
-    /**
-     * Each adapter keeps the inflater of its own screen.
-     */
     private LayoutInflater inflater;
     ImageLoader imageLoader;
     Fragment fragment;

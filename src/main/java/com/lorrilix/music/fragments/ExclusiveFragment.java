@@ -87,7 +87,7 @@ public class ExclusiveFragment extends BasePagerFragment implements ApiResponseL
         tabs.hasChild = false;
         pager.setVisibility(View.VISIBLE);
         bar.setVisibility(View.VISIBLE);
-        // With no connection, no request is sent and only the empty state is shown.
+        // With no connection, no request is sent and the empty state is shown.
         if (AppUtils.isInternetOn(activity))
             hitWebservice();
         else {

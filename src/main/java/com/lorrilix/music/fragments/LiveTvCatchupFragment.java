@@ -357,8 +357,8 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
         params.put("language", language);
         params.put("plateform", "mobile_app");
         params.put("catlogue", AppConstants.catalogue);
-        // This must stay equal to the limit field, or the page count at 224 will not match what
-        // the server sends per page.
+        // This must stay equal to the limit field, or the page count worked out in onResponse will
+        // not match what the server sends per page.
         params.put("limit", "10");
         params.put("page_no", Integer.toString(pageNumber));
 

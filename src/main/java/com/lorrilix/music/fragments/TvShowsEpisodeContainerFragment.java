@@ -235,7 +235,8 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
 
     /**
      * Builds fresh params on each call, so an episode, season or date from an earlier search is
-     * never carried over. Empty or blank arguments are left out. For example, ("3", "", "") sends
+     * never carried over. An empty episode or season number and an empty or blank date are left
+     * out. For example, ("3", "", "") sends
      * episode_no=3 plus the fixed keys.
      */
     public void hitServiceOnEpisodeBasis(String episodeNo, String seasonNo, String broadcastDate) {

@@ -105,7 +105,7 @@ public class EPGResultModel {
     private String originalUrl;
 
     /**
-     * Start and end times are held as strings; only updated_timestamp is numeric.
+     * Start and end times are held as strings; of the timestamps only updated_timestamp is numeric.
      */
     @JsonProperty("start_timestamp")
     private String startTimestamp;

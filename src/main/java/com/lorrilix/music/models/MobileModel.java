@@ -3,7 +3,8 @@ package com.lorrilix.music.models;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * One entry of SubscriptionResponseModel.operator; unknown keys are ignored.
+ * One entry of the operator list of SubscriptionResponseModel and AssetResponseModel; unknown
+ * keys are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MobileModel {

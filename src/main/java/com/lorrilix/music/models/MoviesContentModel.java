@@ -17,8 +17,8 @@ public class MoviesContentModel {
     private String last_updated_time;
     private String error_message;
     /**
-     * Public here, while the other fields are private. An explicit JSON null replaces the empty
-     * default.
+     * Public, as count is, while the other fields are private. An explicit JSON null replaces the
+     * empty default.
      */
     public List<MoviesModel> result = new ArrayList<>();
     @JsonIgnore
