@@ -133,9 +133,9 @@ public class ManageLanguageActivity extends AppCompatActivity implements ApiResp
     }
 
     @Override
-    public void onError(String response, int requestFor) {
+    public void onError(String errorMessage, int requestFor) {
         if (requestFor == 1) {
-            Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         }
         if (requestFor == 2) {
             this.finish();

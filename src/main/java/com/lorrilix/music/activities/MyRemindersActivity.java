@@ -113,7 +113,7 @@ public class MyRemindersActivity extends AppCompatActivity implements ApiRespons
     }
 
     @Override
-    public void onError(String response, int reqcode) {
+    public void onError(String errorMessage, int reqcode) {
         bar.setVisibility(View.GONE);
         lin_empty_state.setVisibility(View.VISIBLE);
         empty_state_text.setText(getResources().getString(R.string.nothing));

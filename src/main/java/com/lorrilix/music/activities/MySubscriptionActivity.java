@@ -252,7 +252,7 @@ public class MySubscriptionActivity extends AppCompatActivity implements ApiResp
     }
 
     @Override
-    public void onError(String result, int requestcode) {
+    public void onError(String errorMessage, int requestcode) {
         // Any failed request, whether a list load or a removal, replaces the list with the
         // empty-state text.
         mlistView.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class GenerFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onError(String e, int requestCode) {
+    public void onError(String errorMessage, int requestCode) {
         if (isAdded() && !activity.isFinishing()) {
             progressBar.setVisibility(View.GONE);
             tv_emptyText.setVisibility(View.VISIBLE);

@@ -130,7 +130,7 @@ public class LanguageFragment extends Fragment implements ApiResponseListener {
     }
 
     @Override
-    public void onError(String e, int requestCode) {
+    public void onError(String errorMessage, int requestCode) {
         if (isAdded() && !activity.isFinishing()) {
             progressBar.setVisibility(View.GONE);
             tv_emptyText.setVisibility(View.VISIBLE);

@@ -298,7 +298,7 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
     }
 
     @Override
-    public void onError(String response, int requestCode) {
+    public void onError(String errorMessage, int requestCode) {
         if (!isAdded() || activity.isFinishing())
             return;
 

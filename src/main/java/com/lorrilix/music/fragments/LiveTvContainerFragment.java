@@ -227,7 +227,7 @@ public class LiveTvContainerFragment extends BasePagerFragment implements ApiRes
     }
 
     @Override
-    public void onError(String response, int requestCode) {
+    public void onError(String errorMessage, int requestCode) {
         if (!isAdded() || activity.isFinishing())
             return;
 

@@ -158,7 +158,7 @@ public abstract class SectionListFragment extends BaseListFragment implements Ap
     }
 
     @Override
-    public void onError(String response, int requestCode) {
+    public void onError(String errorMessage, int requestCode) {
         if (!isAdded() || activity.isFinishing())
             return;
         showState();
