@@ -190,10 +190,8 @@ public class LiveTvCatchupFragment extends BaseListFragment implements ApiRespon
                         // page fails, so it names the last page loaded or asked for and never
                         // passes totalPageCount.
                         if (currentPage < totalPageCount) {
-                            if (currentPage < totalPageCount) {
-                                currentPage++;
-                                getDataForSelectedTab(currentPage);
-                            }
+                            currentPage++;
+                            getDataForSelectedTab(currentPage);
                         }
                     }
                 }

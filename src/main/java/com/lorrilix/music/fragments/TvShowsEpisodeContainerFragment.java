@@ -129,8 +129,7 @@ public class TvShowsEpisodeContainerFragment extends BasePagerFragment implement
             // apart by their titles.
             tabTitles = getResources().getStringArray(R.array.episode_menu_tab);
             if (model.total_episode != null && Integer.parseInt(model.total_episode) > 0)
-                if (model.total_episode != null)
-                    menuList.add(tabTitles[0]);
+                menuList.add(tabTitles[0]);
             menuList.add(tabTitles[1]);
             if (model.total_season != null && Integer.parseInt(model.total_season) > 0)
                 menuList.add(tabTitles[2]);
